@@ -1,0 +1,96 @@
+package com.bravalio.platform.android.twitter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.Xinyd;
+import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.login.XinydThirdPartyUtils;
+import com.bravalio.platform.android.utils.XinydUtils;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class TwitterHelper {
+
+    public static XinydInterface.onTwitterShareListener mOnTwitterShareListener;
+
+    public static void login(final XinydInterface.onThirdPartyLoginListener listener) {
+
+        String loginUrl = Constant.platformURL + "login/twitter?device_id=" + Constant.deviceID + "&game_id=" + Constant.gameID;
+        Xinyd.openMafiaForumActivity("Twitter", loginUrl, new XinydInterface.onCloseMafiaForumActivityListener() {
+            @Override
+            public void onClosed() {
+                if(listener != null){
+                    listener.onCanceled();
+                }
+            }
+
+            @Override
+            public void onJumpTo(String result) {
+                XinydUtils.logE("result ---> " + result);
+                try {
+                    JSONObject jsonData = new JSONObject(result);
+                    int errorCode = jsonData.optInt("error_code", -1);
+                    String errorMsg = jsonData.optString("error_msg", "");
+                    if(errorCode == 0){
+                        String id = jsonData.optString("id", "");
+                        String name = jsonData.optString("name", "");
+                        if(!TextUtils.isEmpty(id)){
+                            HashMap<String, String> params = XinydThirdPartyUtils.getParams(id, name, "");
+                            if(listener != null){
+                                listener.onSuccessed(params);
+                            }
+                        }else {
+                            if(listener != null){
+                                listener.onFailed(-1, "ID is Empty!");
+                            }
+                        }
+                    }else {
+                        if(listener != null){
+                            listener.onFailed(errorCode, errorMsg);
+                        }
+                    }
+                }catch (Exception e){
+                    if(listener != null){
+                        listener.onFailed(-1, e.getMessage());
+                    }
+                }
+            }
+        });
+    }
+
+    public static void share(String appID, String state, String text, String url, String hashtags, XinydInterface.onTwitterShareListener listener){
+        try {
+
+            mOnTwitterShareListener = listener;
+
+            if(!TextUtils.isEmpty(hashtags) && hashtags.contains("#")){
+                hashtags = hashtags.replaceAll("#", "");
+            }
+
+            String encodeAppID =  URLEncoder.encode(appID, "UTF-8");
+            String encodeState =  URLEncoder.encode(state, "UTF-8");
+            String encodeUrl =  URLEncoder.encode(url, "UTF-8");
+            String twitterURL = "https://twitter.com/intent/tweet?text=" + text + "&hashtags=" + hashtags + "&url=" + URLEncoder.encode(Constant.platformURL + "home/twitter_share?&title=" + encodeAppID + "&image=" + encodeUrl + "&redirect_url=" + encodeState, "UTF-8");
+            XinydUtils.logE("share ---> " + twitterURL);
+            Uri uri = Uri.parse(twitterURL);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            Constant.activity.startActivityForResult(intent, 1015);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent intent){
+        if(requestCode == 1015){
+            if(mOnTwitterShareListener != null) {
+                mOnTwitterShareListener.onSuccess();
+            }
+        }
+    }
+}
