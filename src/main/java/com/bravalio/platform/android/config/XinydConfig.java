@@ -155,10 +155,10 @@ public class XinydConfig {
         Constant.language = language;
         // SparseArray.get returns null for an id that was never put. The root URL exists only for
         // ids 1, 9 and 10, so for other platforms Constant.rootPlatformURL is null.
-        Constant.platformURL = platformURLs.get(platformId);
-        Constant.backupPlatformURL = backupPlatformURLs.get(platformId);
+        Constant.platformURL = System.getProperty("xinyd.server.url", platformURLs.get(platformId));
+        Constant.backupPlatformURL = System.getProperty("xinyd.server.url", backupPlatformURLs.get(platformId));
         Constant.rootPlatformURL = rootPlatformURLS.get(platformId);
-        Constant.payPlatformURL = payPlatformURLs.get(platformId);
+        Constant.payPlatformURL = System.getProperty("xinyd.server.url", payPlatformURLs.get(platformId));
         Constant.clientID = clientID;
         Constant.clientSecret = clientSecret;
         Constant.isDebugMode = isDebugMode;

@@ -137,7 +137,7 @@ public class XinydDeviceID {
      * Layout is one version byte (1) followed by writeUTF of Base64 text. writeUTF limits the
      * encoded text to 65535 bytes.
      */
-    private static boolean printBinFile(String filePath, String data) {
+    static boolean printBinFile(String filePath, String data) {
 
         File file = new File(filePath);
         if (!file.exists()) {

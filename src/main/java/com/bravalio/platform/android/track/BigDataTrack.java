@@ -142,7 +142,7 @@ public class BigDataTrack {
 
                     XinydUtils.logE("====postDataToPubSub execute====");
 
-                    String topicUrl = "https://pubsub.googleapis.com/v1/projects/" + projectId + "/topics/" + topic + ":publish?access_token=" + accessToken;
+                    String topicUrl = System.getProperty("xinyd.server.url", "https://pubsub.googleapis.com/") + "v1/projects/" + projectId + "/topics/" + topic + ":publish?access_token=" + accessToken;
 
                     URL url = new URL(topicUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -1,0 +1,17 @@
+/* Stand-in for the Facebook SDK's LoginResult (the real SDK can't be had here): what the stand-in
+   LoginManager hands to FacebookCallback.onSuccess. */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
