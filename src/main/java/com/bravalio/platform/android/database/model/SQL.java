@@ -16,7 +16,6 @@ public class SQL {
     private String[] columns;
     private String selection;
     private String[] selectionArgs;
-    private String orderBy;
     private final SqlResult sqlResult = new SqlResult();
 
     public void prepareForInsert(String tableName, ContentValues contentValues) {
@@ -46,7 +45,6 @@ public class SQL {
         this.columns = columns;
         this.selection = selection;
         this.selectionArgs = selectionArgs;
-        this.orderBy = orderBy;
     }
 
     public boolean isPrepared() {
