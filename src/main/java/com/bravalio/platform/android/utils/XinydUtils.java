@@ -1,7 +1,6 @@
 package com.bravalio.platform.android.utils;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -23,8 +22,6 @@ public class XinydUtils {
     private static final String TAG = "XinydSDK";
     private static final int DESIGN_WIDTH = 1080;
     private static final int DESIGN_HEIGHT = 1920;
-
-    private static Dialog loadingDialog;
 
     public static void logE(String msg) {
         Log.e(TAG, String.valueOf(msg));
@@ -90,18 +87,10 @@ public class XinydUtils {
     }
 
     /**
-     * May be called from any thread: the dialog is dismissed on the UI thread.
+     * The login calls end their loading state here. Nothing in the SDK shows a loading dialog, so
+     * there is none to dismiss.
      */
     public static void hideLoadingDialog() {
-        final Dialog dialog = loadingDialog;
-        loadingDialog = null;
-        if (dialog != null && Constant.activity != null) {
-            Constant.activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    dialog.dismiss();
-                }
-            });
-        }
+
     }
 }
