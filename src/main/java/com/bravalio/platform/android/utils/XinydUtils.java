@@ -91,6 +91,5 @@ public class XinydUtils {
      * there is none to dismiss.
      */
     public static void hideLoadingDialog() {
-
     }
 }
