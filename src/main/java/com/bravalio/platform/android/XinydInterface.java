@@ -147,9 +147,9 @@ public class XinydInterface {
 
     public interface onSelectChatImageListener {
         /**
-         * The image arrives as base64 together with its pixel width and height.
+         * The saved image's path together with its pixel width and height.
          */
-        void onSuccess(int width, int height, String base64);
+        void onSuccess(int width, int height, String path);
 
         void onFailed();
     }

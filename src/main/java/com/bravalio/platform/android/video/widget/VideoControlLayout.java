@@ -38,9 +38,9 @@ public class VideoControlLayout extends RelativeLayout{
 	}
 	
 	private void initView(){
-		// Controls are built only for these two game ids; for any other, every field stays null
+		// Controls are built only for these game ids; for any other, every field stays null
 		// and the layout is empty.
-		if(Constant.gameID == 93 ||Constant.gameID == 97){
+		if(Constant.gameID == 93 ||Constant.gameID == 97 || Constant.gameID == 135){
 			setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			setBackgroundColor(Color.TRANSPARENT);
 			
