@@ -1,6 +1,8 @@
 /* Stand-in for Play Billing's Purchase (the real library can't be had here): a value read from the purchase's original JSON, kept with its signature. */
 package com.android.billingclient.api;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,6 +11,24 @@ public class Purchase {
         public static final int PURCHASED = 1;
 
         private PurchaseState() {
+        }
+    }
+
+    public static class PurchasesResult {
+        private final BillingResult billingResult;
+        private final List<Purchase> purchasesList;
+
+        PurchasesResult(BillingResult billingResult, List<Purchase> purchasesList) {
+            this.billingResult = billingResult;
+            this.purchasesList = purchasesList;
+        }
+
+        public int getResponseCode() {
+            return billingResult.getResponseCode();
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchasesList;
         }
     }
 
@@ -56,5 +76,9 @@ public class Purchase {
     /** Google Play writes purchaseState 0 in the JSON for a completed purchase. */
     public int getPurchaseState() {
         return json.optInt("purchaseState", -1) == 0 ? PurchaseState.PURCHASED : NOT_PURCHASED;
+    }
+
+    public boolean isAcknowledged() {
+        return json.optBoolean("acknowledged");
     }
 }

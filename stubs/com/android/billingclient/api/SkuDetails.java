@@ -13,6 +13,14 @@ public class SkuDetails {
         this.json = new JSONObject(originalJson);
     }
 
+    public String getSku() {
+        return json.optString("productId");
+    }
+
+    public String getType() {
+        return json.optString("type");
+    }
+
     public String getPrice() {
         return json.optString("price");
     }

@@ -53,6 +53,7 @@ class PlatformApi {
     private final Map<String, String[]> sessions = new HashMap<>();    // QQWSID -> {uid, token}
     private final Map<String, JSONObject> devices = new HashMap<>(), orders = new HashMap<>();
     private final Map<String, String> orderByTradeseq = new HashMap<>();
+    private final Map<String, Integer> giftbagsBought = new HashMap<>();  // player id \n gift bag id -> count
     private final Map<String, Long> pubsubTokens = new HashMap<>();    // token -> expiry
 
     PlatformApi(JSONObject game, JSONObject help, String secret) {
@@ -92,6 +93,10 @@ class PlatformApi {
                 return completeOrder(mid, p, sessionAccount(cookies));
             case "get_list_of_help_system": return ok().put("help_system_list", help.getJSONObject("menu").toString());
             case "get_content_of_help_system": return helpContent(p);
+            case "initial_unique_order": case "create_subscription": case "create_refill_order":
+                return createOrder(mid, p, sessionAccount(cookies));
+            case "get_pay_config": return payConfig(p);
+            case "query_refill_giftbags": return giftbags(p);
             default: return error(ERR_NOT_FOUND, "unknown mid: " + mid);
         }
     }
@@ -510,7 +515,7 @@ class PlatformApi {
         return ok().put("event_list", list);
     }
 
-    // ---- orders (their creation comes with the payment code)
+    // ---- orders
 
     private JSONObject orderStatus(JSONObject p) throws JSONException {
         JSONArray asked;
@@ -553,6 +558,10 @@ class PlatformApi {
             return error(ERR_ORDER, "this purchase already completed order " + usedBy);
         }
         JSONObject order = orders.get(orderSn);
+        if (order != null && order.has("third_product_id")
+                && !order.getString("third_product_id").equals(purchase.optString("productId"))) {
+            return error(ERR_ORDER, "the purchase is not of this order's product");
+        }
         if (order != null && order.getInt("get_payment") == 1) {
             return tradeseq.equals(order.getString("tradeseq")) ? ok() : error(ERR_ORDER, "order already paid");
         }
@@ -566,12 +575,122 @@ class PlatformApi {
         order.put("get_payment", 1).put("pay_amount", amount).put("tradeseq", tradeseq).put("mid", mid)
                 .put("currency", p.optString("price_currency_code")).put("is_sandbox", p.optString("is_sandbox"));
         orderByTradeseq.put(tradeseq, orderSn);
+        paid(order);
         if (payer != null) {
             payer.events.add(new JSONObject().put("event_name", "platform_purchase").put("event_value",
                     new JSONObject().put("value", amount).put("currency", p.optString("price_currency_code"))
                             .put("order_sn", orderSn).toString()));
         }
         return ok();
+    }
+
+    /**
+     * An order of a product of game.json's products (a subscription for create_subscription), or of
+     * a gift bag of its refill_giftbags for create_refill_order, for the logged-in account. It
+     * keeps every param sent and answers the store's product id.
+     */
+    private JSONObject createOrder(String mid, JSONObject p, Account payer) throws JSONException {
+        if (payer == null || !payer.uid.equals(p.optString("uid"))) {
+            return error(ERR_SESSION, "not logged in as this uid");
+        }
+        JSONObject product;
+        if (mid.equals("create_refill_order")) {
+            product = giftbag(p.optString("gift_bag_id"));
+            if (product == null) {
+                return error(ERR_NOT_FOUND, "no such gift bag");
+            }
+            if (bought(p.optString("player_id"), product) >= product.getInt("limit")) {
+                return error(ERR_ORDER, "this gift bag is sold out for this player");
+            }
+        } else {
+            product = game.getJSONObject("products").optJSONObject(p.optString("product_id"));
+            if (product == null) {
+                return error(ERR_NOT_FOUND, "no such product");
+            }
+            if (product.optBoolean("subscription") != mid.equals("create_subscription")) {
+                return error(ERR_PARAM, mid.equals("create_subscription") ? "not a subscription" : "a subscription: use create_subscription");
+            }
+        }
+        String orderSn = "135" + System.currentTimeMillis() + String.format("%04d", orders.size() % 10000);
+        JSONObject order = new JSONObject(p.toString()).put("order_sn", orderSn).put("create_mid", mid).put("get_payment", 0)
+                .put("pay_amount", "0").put("price", product.getString("price"))
+                .put("third_product_id", product.getString("third_product_id")).put("create_time", System.currentTimeMillis() / 1000);
+        order.remove("sign");
+        orders.put(orderSn, order);
+        return ok().put("data", new JSONObject().put("order_sn", orderSn).put("third_product_id", product.getString("third_product_id"))
+                .put("price", product.getString("price")));
+    }
+
+    /** A paid order counts towards its gift bag's limit for its player. */
+    private void paid(JSONObject order) throws JSONException {
+        if (order.has("gift_bag_id")) {
+            giftbagsBought.merge(order.optString("player_id") + "\n" + order.getString("gift_bag_id"), 1, Integer::sum);
+        }
+    }
+
+    /** The web pay page's form: pays an order of another pay type at its price. */
+    synchronized JSONObject webPay(String orderSn) throws JSONException {
+        JSONObject order = orders.get(orderSn);
+        if (order == null || order.optString("pay_method").isEmpty()) {
+            return error(ERR_NOT_FOUND, "no such web order");
+        }
+        if (order.getInt("get_payment") == 0) {
+            order.put("get_payment", 1).put("pay_amount", order.getString("price"));
+            paid(order);
+        }
+        return ok().put("order", order);
+    }
+
+    private JSONObject payConfig(JSONObject p) throws JSONException {
+        JSONObject product = game.getJSONObject("products").optJSONObject(p.optString("product_id"));
+        return ok().put("currency_amount", product == null ? 0 : product.optInt("currency_amount"))
+                .put("regions", game.getJSONArray("pay_regions"));
+    }
+
+    private JSONObject giftbags(JSONObject p) throws JSONException {
+        String player = p.optString("player_id");
+        JSONArray list = new JSONArray();
+        JSONArray bags = game.getJSONArray("refill_giftbags");
+        for (int i = 0; i < bags.length(); i++) {
+            JSONObject bag = new JSONObject(bags.getJSONObject(i).toString());
+            JSONArray paidOrders = new JSONArray();
+            for (JSONObject order : orders.values()) {
+                if (bag.getString("gift_bag_id").equals(order.optString("gift_bag_id"))
+                        && player.equals(order.optString("player_id")) && order.getInt("get_payment") == 1) {
+                    paidOrders.put(order.getString("order_sn"));
+                }
+            }
+            list.put(bag.put("bought", bought(player, bag)).put("paid_orders", paidOrders));
+        }
+        return ok().put("player_id", player).put("giftbags", list);
+    }
+
+    private JSONObject giftbag(String id) throws JSONException {
+        JSONArray bags = game.getJSONArray("refill_giftbags");
+        for (int i = 0; i < bags.length(); i++) {
+            if (bags.getJSONObject(i).getString("gift_bag_id").equals(id)) {
+                return bags.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private int bought(String player, JSONObject bag) throws JSONException {
+        return giftbagsBought.getOrDefault(player + "\n" + bag.getString("gift_bag_id"), 0);
+    }
+
+    /** A copy of an order as the server keeps it, or null. */
+    synchronized JSONObject order(String orderSn) throws JSONException {
+        JSONObject order = orders.get(orderSn);
+        return order == null ? null : new JSONObject(order.toString());
+    }
+
+    synchronized List<JSONObject> orders() throws JSONException {
+        List<JSONObject> copies = new ArrayList<>();
+        for (String orderSn : orders.keySet()) {
+            copies.add(order(orderSn));
+        }
+        return copies;
     }
 
     // ---- help

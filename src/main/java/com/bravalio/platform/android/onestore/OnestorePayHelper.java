@@ -30,7 +30,7 @@ public class OnestorePayHelper extends AsyncTask<Void, Void, Void> {
         mIsBuying = isBuying;
         // A new order starts with status 0. Status 1 means bought, 2 means consumed, as set
         // further down.
-        mOnestoreOrder = new OnestoreOrder(Constant.currentUser.getUserID(), orderSn, productId, "", "", "", "", "", 0);
+        mOnestoreOrder = new OnestoreOrder(Constant.currentUser.getUserID(), orderSn, "", productId, "", "", "", "", 0);
         logPurchase("onestore billing pay start, isBuying: " + isBuying);
     }
 

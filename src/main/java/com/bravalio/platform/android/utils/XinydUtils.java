@@ -9,10 +9,21 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydMessages;
+import com.bravalio.platform.android.config.XinydMid;
+import com.bravalio.platform.android.config.XinydNetwork;
+import com.bravalio.platform.android.google.utils.XinydGooglePay;
+import com.bravalio.platform.android.onestore.OnestoreUtils;
+import com.bravalio.platform.android.pay.XinydPay;
+import com.bravalio.platform.android.pay.utils.PayRequestUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * The SDK's shared helpers: logging, messages in the current language, md5, sizes scaled from the
@@ -91,5 +102,110 @@ public class XinydUtils {
      * there is none to dismiss.
      */
     public static void hideLoadingDialog() {
+    }
+
+    /**
+     * Xinyd.pay. The "google" type creates the order on the platform server (create_subscription
+     * for a subscription) and buys its store product through Google Play; "onestore" goes to
+     * OnestoreUtils; any other type opens the pay-method chooser, which creates the order with the
+     * method picked. frontendParams is sent as the channel and payload as the extra.
+     */
+    public static void pay(final boolean isSubscription, String payType, String productId, String productPrice,
+            String productLocalPrice, String productName, String currencyName, String roleCode,
+            boolean roleCodeChanged, int serverId, String callBack, String frontendParams, String payload) {
+        if ("onestore".equals(payType)) {
+            OnestoreUtils.doOnestorePurchase(productId, productName, frontendParams, payload, "");
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("pay_type", payType);
+        params.put("product_id", productId);
+        params.put("product_price", productPrice);
+        params.put("product_local_price", productLocalPrice);
+        params.put("product_name", productName);
+        params.put("currency_name", currencyName);
+        params.put("role_code", roleCode);
+        params.put("role_code_changed", roleCodeChanged ? "1" : "0");
+        params.put("server_id", String.valueOf(serverId));
+        params.put("call_back", callBack);
+        params.put("channel_id", frontendParams);
+        params.put("extra", payload);
+        if (!"google".equals(payType)) {
+            XinydPay.showPayMethods(params);
+            return;
+        }
+        String mid = isSubscription ? XinydMid.CREATE_SUBSCRIPTION : PayRequestUtils.INITIAL_UNIQUE_ORDER;
+        PayRequestUtils.createOrder(mid, params, new PayRequestUtils.onInitialUniqueOrderListener() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject data = PayRequestUtils.orderData(result);
+                    XinydGooglePay.pay(Constant.activity, data.getString("third_product_id"), data.getString("order_sn"), isSubscription, true);
+                } catch (Exception e) {
+                    XinydToastUtil.showMessage(Constant.activity, e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailed(String errMsg) {
+                XinydToastUtil.showMessage(Constant.activity, errMsg);
+            }
+        });
+    }
+
+    /**
+     * The refill gift bags of a player, each with what the player bought of it; the listener gets
+     * the server's answer as it is.
+     */
+    public static void queryRefillGiftbags(final String playerId, final XinydInterface.onQueryRefillGiftbagsListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> params = new HashMap<>();
+                params.put("player_id", playerId);
+                params.put("uid", Constant.currentUser.getUserID());
+                String result = XinydNetwork.makeRequest(Constant.platformURL, params, "query_refill_giftbags");
+                try {
+                    JSONObject answer = new JSONObject(result);
+                    if (answer.optInt("error_code", -1) == 0) {
+                        listener.onSuccess(result);
+                    } else {
+                        listener.onFailed(answer.optString("error_msg"));
+                    }
+                } catch (Exception e) {
+                    listener.onFailed(getMessage("unknown_error"));
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Creates the order of a gift bag for the current player and buys it through Google Play. Once
+     * the server has completed it, the listener gets the player's gift bags again (see
+     * GoogleBillingPayHelper); a failed order creation reaches onFailed.
+     */
+    public static void createRefillOrder(String giftBagId, String productlocalPrice, String currency, final XinydInterface.onMonitorRefillOrderListener listener) {
+        Constant.mOnMonitorRefillOrderListener = listener;
+        Constant.refillOrderPlayerId = Constant.currentPlayerID;
+        Map<String, String> params = new HashMap<>();
+        params.put("gift_bag_id", giftBagId);
+        params.put("product_local_price", productlocalPrice);
+        params.put("currency", currency);
+        PayRequestUtils.createOrder("create_refill_order", params, new PayRequestUtils.onInitialUniqueOrderListener() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject data = PayRequestUtils.orderData(result);
+                    XinydGooglePay.pay(Constant.activity, data.getString("third_product_id"), data.getString("order_sn"), false, true, true);
+                } catch (Exception e) {
+                    listener.onFailed(e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailed(String errMsg) {
+                listener.onFailed(errMsg);
+            }
+        });
     }
 }
