@@ -685,6 +685,11 @@ class PlatformApi {
         return order == null ? null : new JSONObject(order.toString());
     }
 
+    synchronized void backdate(String orderSn, long seconds) throws JSONException {
+        JSONObject order = orders.get(orderSn);
+        order.put("create_time", order.getLong("create_time") - seconds);
+    }
+
     synchronized List<JSONObject> orders() throws JSONException {
         List<JSONObject> copies = new ArrayList<>();
         for (String orderSn : orders.keySet()) {
