@@ -608,4 +608,10 @@ class PlatformApi {
             }
         }
     }
+
+    /** A copy of what is kept about a device (its reported fields, push_data, feedback), or null. */
+    synchronized JSONObject getDevice(String deviceId) throws JSONException {
+        JSONObject device = devices.get(deviceId);
+        return device == null ? null : new JSONObject(device.toString());
+    }
 }
