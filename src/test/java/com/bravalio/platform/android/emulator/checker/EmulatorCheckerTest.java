@@ -11,6 +11,11 @@ import android.os.Looper;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.TestWait;
+import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.config.XinydConfig;
+import com.bravalio.platform.android.login.model.XinydUser;
+import com.bravalio.platform.server.PlatformServer;
+import com.bravalio.platform.server.TestPlatformServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,26 +27,52 @@ import org.robolectric.RobolectricTestRunner;
 public class EmulatorCheckerTest {
 
     @Test
-    public void theBoundServiceAnswersThisMachinesCpuType() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Constant.activity = activity;
-        Constant.CPUType = "";
-        // Robolectric binds to the binder that the service itself gives
-        Intent intent = new Intent(activity, EmulatorCheckService.class);
-        IBinder binder = Robolectric.buildService(EmulatorCheckService.class, intent).create().get().onBind(intent);
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(activity, EmulatorCheckService.class), binder);
+    public void theBoundServiceAnswersThisMachinesCpuType() throws Exception {
+        PlatformServer server = TestPlatformServer.start("test-client", "test-secret");
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            // as XinydConfig.initSDK sets them for MainActivity's Xinyd.init
+            Constant.activity = activity;
+            Constant.gameID = 135;
+            Constant.language = "zh_TW";
+            Constant.platformURL = System.getProperty(PlatformServer.URL_PROPERTY);
+            Constant.backupPlatformURL = Constant.platformURL;
+            Constant.payPlatformURL = Constant.platformURL;
+            Constant.rootPlatformURL = null;
+            Constant.clientID = "test-client";
+            Constant.clientSecret = "test-secret";
+            Constant.packageName = "com.fenroto.mansiondelights";
+            Constant.deviceID = "test-device-1";
+            Constant.currentUser = new XinydUser();
+            Constant.CPUType = "";
+            // Robolectric binds to the binder that the service itself gives
+            Intent intent = new Intent(activity, EmulatorCheckService.class);
+            IBinder binder = Robolectric.buildService(EmulatorCheckService.class, intent).create().get().onBind(intent);
+            shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(activity, EmulatorCheckService.class), binder);
 
-        String[] cpu = {null};
-        new EmulatorChecker().checkEmulator(type -> cpu[0] = type);
-        TestWait.until("the answer", () -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return cpu[0] != null;
-        });
+            boolean[] done = {false};
+            XinydConfig.getGamePackageInfomation(new XinydInterface.onGetGamePackageInfoListener() {
+                @Override
+                public void onSuccessed() {
+                    done[0] = true;
+                }
 
-        String arch = System.getProperty("os.arch");
-        String expected = arch.equals("amd64") || arch.equals("x86_64") || arch.matches("i.86") ? "X86" : "ARM";
-        assertEquals(expected, cpu[0]);
-        assertEquals(expected, Constant.CPUType);
+                @Override
+                public void onFailed() {
+                    done[0] = true;
+                }
+            });
+            TestWait.until("the package info", () -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return done[0];
+            });
+
+            String arch = System.getProperty("os.arch");
+            String expected = arch.equals("amd64") || arch.equals("x86_64") || arch.matches("i.86") ? "X86" : "ARM";
+            assertEquals(expected, Constant.CPUType);
+        } finally {
+            TestPlatformServer.stop(server);
+        }
     }
 }
