@@ -724,6 +724,8 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 		
 		JSONObject listJsonObject = new JSONObject(listJson);
 
+		// the target is the one matched in this tree, not one left over from an earlier opening
+		Constant.targetDocumentObject = null;
 		mainMenu = new Menu(listJsonObject,null,0);
 	}
 

@@ -46,6 +46,7 @@ public class GameForumBackButton extends ImageButton {
 			}//endregion
 			case 93:
 			case 97:
+			case 135:
 			{//region Mafia
 				// Both dimensions come from getPXWidth so the button stays square whatever the
 				// screen's aspect ratio.

@@ -40,6 +40,7 @@ public class GameForumBottomLayout extends LinearLayout {
 			}//endregion
 			case 93:
 			case 97:
+			case 135:
 			{//region Mafia
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity,150));
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -35,6 +35,7 @@ public class GameForumNextButton extends ImageView {
 			}//endregion
 			case 93:
 			case 97:
+			case 135:
 			{//region Mafia
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 45), XinydUtils.getPXWidth(mActivity, 45));
 				params.setMargins(XinydUtils.getPXWidth(mActivity,6),0,0,0);

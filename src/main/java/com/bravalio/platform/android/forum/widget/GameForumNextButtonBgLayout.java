@@ -32,6 +32,7 @@ public class GameForumNextButtonBgLayout extends LinearLayout {
 			}//endregion
 			case 93:
 			case 97:
+			case 135:
 			{//region Mafia
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 330), XinydUtils.getPXWidth(mActivity, 120));
 				// The 1-pixel side margins are raw, not scaled, and keep neighbouring containers
@@ -61,14 +62,15 @@ public class GameForumNextButtonBgLayout extends LinearLayout {
 	}
 
 	/**
-	 * Only Mafia ids 93 and 97 react; every other game ignores the call, so their look never
-	 * changes with the state.
+	 * Only Mafia ids 93 and 97, and 135 with their look, react; every other game ignores the call,
+	 * so their look never changes with the state.
 	 */
 	public void setIsEnable(boolean isEnable){
 		int gameId = Constant.gameID;
 		switch (gameId){
 			case 93://region Mafia
-			case 97:{
+			case 97:
+			case 135:{
 				setBackground(isEnable?
 						XinydPictureUtils.getDrawableFromResource(mActivity, "mafia_forum_next_background_enable") :
 						XinydPictureUtils.getDrawableFromResource(mActivity, "mafia_forum_next_background_disable"));

@@ -32,6 +32,7 @@ public class GameForumPrevButton extends ImageView {
 			}//endregion
 			case 93:
 			case 97:
+			case 135:
 			{//region Mafia
 				// The 45-unit square matches the Mafia next and refresh icons, so the row stays
 				// even.

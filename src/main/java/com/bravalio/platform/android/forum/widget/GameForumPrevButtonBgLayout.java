@@ -32,6 +32,7 @@ public class GameForumPrevButtonBgLayout extends LinearLayout {
 			}//endregion
 			case 93:
 			case 97:
+			case 135:
 			{//region Mafia
 				this.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 330), XinydUtils.getPXWidth(mActivity, 120)));
 				int padding = XinydUtils.getPXWidth(mActivity,9);
@@ -57,13 +58,15 @@ public class GameForumPrevButtonBgLayout extends LinearLayout {
 	}
 
 	/**
-	 * Only Mafia changes its background here; other game ids are a no-op.
+	 * Only Mafia (93, 97, and 135 with its look) changes its background here; other game ids
+	 * are a no-op.
 	 */
 	public void setIsEnable(boolean isEnable){
 		int gameId = Constant.gameID;
 		switch (gameId){
 			case 93://region Mafia
-			case 97:{
+			case 97:
+			case 135:{
 				setBackground(isEnable?
 						XinydPictureUtils.getDrawableFromResource(mActivity, "mafia_forum_previous_background_enable") :
 						XinydPictureUtils.getDrawableFromResource(mActivity, "mafia_forum_previous_background_disable"));

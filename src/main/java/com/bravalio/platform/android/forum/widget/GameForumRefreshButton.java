@@ -36,6 +36,7 @@ public class GameForumRefreshButton extends ImageView {
 			}//endregion
 			case 93:
 			case 97:
+			case 135:
 			{//region Mafia
 				int buttonSize = XinydUtils.getPXWidth(mActivity,45);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(buttonSize, buttonSize);

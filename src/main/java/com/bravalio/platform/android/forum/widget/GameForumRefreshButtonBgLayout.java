@@ -32,6 +32,7 @@ public class GameForumRefreshButtonBgLayout extends LinearLayout {
 			}//endregion
 			case 93:
 			case 97:
+			case 135:
 			{//region Mafia
 				this.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 330), XinydUtils.getPXWidth(mActivity, 120)));
 				// Padding of 9 on top and bottom matches the prev and next containers, so the

@@ -37,6 +37,7 @@ public class GameForumTitleLayout extends LinearLayout {
 			}//endregion
 			case 93:
 			case 97:
+			case 135:
 			{//region Mafia
 				// Mafia's height of 135 is scaled by screen width.
 				RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity,135));

@@ -27,12 +27,13 @@ public class MenuAdapterArrowImageView extends ImageView{
 		switch(Constant.gameID) {
 			case 93:
 			case 97:
+			case 135:
 				// Width is scaled by height and height by width, matching the other widgets in
 				// this package.
 				RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(
 						XinydUtils.getPXHeight(mActivity, 66),
 						XinydUtils.getPXWidth(mActivity, 90));
-				// Games 93 and 97 keep a 50-unit gap from the right edge; 128 and 132 sit flush
+				// Games 93, 97 and 135 keep a 50-unit gap from the right edge; 128 and 132 sit flush
 				// right.
 				params8.setMargins(0, 0, XinydUtils.getPXHeight(mActivity, 50), 0);
 				params8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

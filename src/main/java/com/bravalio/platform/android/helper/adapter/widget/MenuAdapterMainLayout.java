@@ -27,7 +27,8 @@ public class MenuAdapterMainLayout extends RelativeLayout {
 		switch(Constant.gameID) {
 			case 93:
 			case 97:
-				// Games 93 and 97 use a fixed 130-unit row height so the background image fits;
+			case 135:
+				// Games 93, 97 and 135 use a fixed 130-unit row height so the background image fits;
 				// 107 uses 120, the rest wrap content.
 				this.setLayoutParams(
 						new AbsListView.LayoutParams(

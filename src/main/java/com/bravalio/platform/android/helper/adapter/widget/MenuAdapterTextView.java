@@ -31,6 +31,7 @@ public class MenuAdapterTextView extends TextView {
 		switch(Constant.gameID) {
 			case 93:
 			case 97:
+			case 135:
 				RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(
 						XinydUtils.getPXHeight(mActivity, 700),
 						XinydUtils.getPXWidth(mActivity, 130));
