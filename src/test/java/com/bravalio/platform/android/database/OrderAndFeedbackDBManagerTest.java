@@ -81,6 +81,8 @@ public class OrderAndFeedbackDBManagerTest {
     public void feedbackIsReadBackAndDeletedOnceSent() {
         long now = System.currentTimeMillis();
         NotificationFeedbackDBManager.insertFeedback(activity, new NotificationFeedback("push", "{\"payload\":{\"notice_id\":\"n1\"}}", String.valueOf(now - 1000)));
+        // each insert runs on its own thread: the second waits for the first, so the order is known
+        TestWait.until("one row", () -> NotificationFeedbackDBManager.selectAllFeedback(activity).size() == 1);
         NotificationFeedbackDBManager.insertFeedback(activity, new NotificationFeedback("click", "{\"payload\":{\"notice_id\":\"n2\"}}", String.valueOf(now - 500)));
         TestWait.until("two rows", () -> NotificationFeedbackDBManager.selectAllFeedback(activity).size() == 2);
         assertEquals("{\"payload\":{\"notice_id\":\"n1\"}}", NotificationFeedbackDBManager.selectAllFeedback(activity).get(0).getBody());
