@@ -608,4 +608,9 @@ class PlatformApi {
             }
         }
     }
+
+    synchronized List<JSONObject> shares(String uid) {
+        Account a = accounts.get(uid);
+        return a == null ? new ArrayList<>() : new ArrayList<>(a.shares);
+    }
 }

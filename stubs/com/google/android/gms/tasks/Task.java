@@ -1,4 +1,4 @@
-/* Stand-in for the Google Play services Tasks API's Task (the real SDK can't be had here): an already finished, successful task holding its result. */
+/* Stand-in for the Google Play services Tasks API's Task (the real SDK can't be had here): an already finished task holding its result, or the exception it failed with. */
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
@@ -18,10 +18,34 @@ public class Task<T> {
     }
 
     public boolean isSuccessful() {
-        return true;
+        return exception == null;
     }
 
     public T getResult() {
+        return result;
+    }
+
+    private Exception exception;
+
+    /** A failed task (used by the stand-in GoogleSignIn). */
+    public static <T> Task<T> failed(Exception exception) {
+        Task<T> task = new Task<>((T) null);
+        task.exception = exception;
+        return task;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
+    /** The result, or the failure when it is of the given type. */
+    public <X extends Throwable> T getResult(Class<X> type) throws X {
+        if (type.isInstance(exception)) {
+            throw type.cast(exception);
+        }
+        if (exception != null) {
+            throw new IllegalStateException(exception);
+        }
         return result;
     }
 }

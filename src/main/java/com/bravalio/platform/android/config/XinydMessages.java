@@ -69,6 +69,16 @@ public class XinydMessages {
 		zhTW.put("upload_msg", "只可發送小於1.8m的圖片，如需發送更大尺寸的圖片請添加我們的LINE：helpdesk01");
 		zhTW.put("upload_msg1", "上傳失敗\n您可以點擊秘書頭像增加其餘聯絡方式喔~");
 		zhTW.put("upload_video_limit", "上傳影片不可超過15秒");
+		zhTW.put("login_account_hint", "帳號或信箱");
+		zhTW.put("login_password_hint", "密碼");
+		zhTW.put("login_btn", "登入");
+		zhTW.put("login_register_btn", "註冊");
+		zhTW.put("login_guest_btn", "遊客登入");
+		zhTW.put("login_forget_pw", "忘記密碼");
+		zhTW.put("login_verify_code_hint", "驗證碼");
+		zhTW.put("login_reset_pw", "重設密碼");
+		zhTW.put("login_switch_account", "切換帳號");
+		zhTW.put("login_delete_account", "刪除");
 
 		// The key has to match, exactly and case-sensitively, the tag callers build for the device
 		// locale. A lookup with "zh-TW" or "zh_tw" finds nothing.
@@ -119,6 +129,16 @@ public class XinydMessages {
 		zhCN.put("upload_msg", "只可發送小於1.8m的圖片，如需發送更大尺寸的圖片請添加我們的LINE：helpdesk01");
 		zhCN.put("upload_msg1", "上传失败\n您可以点击秘书头像添加其余联络方式喔~");
 		zhCN.put("upload_video_limit", "上传视频不可超过15秒");
+		zhCN.put("login_account_hint", "账号或邮箱");
+		zhCN.put("login_password_hint", "密码");
+		zhCN.put("login_btn", "登录");
+		zhCN.put("login_register_btn", "注册");
+		zhCN.put("login_guest_btn", "游客登录");
+		zhCN.put("login_forget_pw", "忘记密码");
+		zhCN.put("login_verify_code_hint", "验证码");
+		zhCN.put("login_reset_pw", "重设密码");
+		zhCN.put("login_switch_account", "切换账号");
+		zhCN.put("login_delete_account", "删除");
 
 		messages.put("zh_CN", zhCN);
 		
@@ -164,6 +184,16 @@ public class XinydMessages {
 		koKR.put("upload_msg", "현재 파일 크기가 1.8m보다 작은 사진만 전송할 수 있습니다. 더 큰 사진을 전송하고 싶으면 카카오톡 helpdesk03을 추가하여 문의 해주시길 바랍니다.");
 		koKR.put("upload_msg1", "업로드 실패\n비서 아이콘을 클릭하여 다른 문의 방법을 확인해보세요!");
 		koKR.put("upload_video_limit", "15초 이내의 영상을 업로드하세요.");
+		koKR.put("login_account_hint", "계정 또는 이메일");
+		koKR.put("login_password_hint", "비밀번호");
+		koKR.put("login_btn", "로그인");
+		koKR.put("login_register_btn", "회원가입");
+		koKR.put("login_guest_btn", "게스트 로그인");
+		koKR.put("login_forget_pw", "비밀번호 찾기");
+		koKR.put("login_verify_code_hint", "인증 코드");
+		koKR.put("login_reset_pw", "비밀번호 재설정");
+		koKR.put("login_switch_account", "계정 전환");
+		koKR.put("login_delete_account", "삭제");
 		// The map is registered only after all of its entries are put, so a reader that reaches
 		// messages through normal class initialization sees the complete table.
 		messages.put("ko_KR", koKR);
@@ -214,6 +244,16 @@ public class XinydMessages {
 		arSA.put("upload_msg", "WhatsApp:+يمكن إرسال الصور التي يقل حجمها عن 1.8 متر فقط ، وإذا كنت تريد إرسال صورة أكبر ، فيرجى إضاف000000000000");
 		arSA.put("upload_msg1", "فشل التحميل \n انقر فوق صورة السكرتيرة لإضافة بيانات اتصال أخرى ");
 		arSA.put("upload_video_limit", "يجب أن لا يتجاوز الفديو 15 ثانية");
+		arSA.put("login_account_hint", "الحساب أو البريد الإلكتروني");
+		arSA.put("login_password_hint", "كلمة المرور");
+		arSA.put("login_btn", "تسجيل الدخول");
+		arSA.put("login_register_btn", "إنشاء حساب");
+		arSA.put("login_guest_btn", "الدخول كضيف");
+		arSA.put("login_forget_pw", "نسيت كلمة المرور");
+		arSA.put("login_verify_code_hint", "رمز التحقق");
+		arSA.put("login_reset_pw", "إعادة تعيين كلمة المرور");
+		arSA.put("login_switch_account", "تبديل الحساب");
+		arSA.put("login_delete_account", "حذف");
 		
 
 		// Registered under the single tag ar_SA. Other Arabic region tags find no table.
@@ -259,6 +299,16 @@ public class XinydMessages {
 		frFR.put("upload_msg", "Taille limite d'image: 1,8 Mo. Si vous voulez envoyer un image plus grande, veuillez contacter notre LINE: helpdesk04");
 		frFR.put("upload_msg1", "Échec du téléchargement! \n Appuyez sur le secrétaire pour avoir les autres coordonnées");
 		frFR.put("upload_video_limit", "Vous ne pouvez pas envoyer une vidéo dépassant 15 secondes.");
+		frFR.put("login_account_hint", "Compte ou e-mail");
+		frFR.put("login_password_hint", "Mot de passe");
+		frFR.put("login_btn", "Connexion");
+		frFR.put("login_register_btn", "S'inscrire");
+		frFR.put("login_guest_btn", "Jouer en invité");
+		frFR.put("login_forget_pw", "Mot de passe oublié");
+		frFR.put("login_verify_code_hint", "Code de vérification");
+		frFR.put("login_reset_pw", "Réinitialiser le mot de passe");
+		frFR.put("login_switch_account", "Changer de compte");
+		frFR.put("login_delete_account", "Supprimer");
 
 		messages.put("fr_FR", frFR);
 		
@@ -303,6 +353,16 @@ public class XinydMessages {
 		deDE.put("upload_msg", "Das Bild kann nicht über 1,8M sein. Wenn du größeres Bild hochladen möchtest, kontaktiere bitte unsere Sekrtärin über LINE(ID: helpdesk05)");
 		deDE.put("upload_msg1", "Upload fehlgeschlagen \n Klicke auf das Profilbild der Sekretärin, um weitere Kontaktinformationen hinzuzufügen");
 		deDE.put("upload_video_limit", "Das Video darf nicht länger als 15 Sekunden sein");
+		deDE.put("login_account_hint", "Konto oder E-Mail");
+		deDE.put("login_password_hint", "Passwort");
+		deDE.put("login_btn", "Anmelden");
+		deDE.put("login_register_btn", "Registrieren");
+		deDE.put("login_guest_btn", "Als Gast spielen");
+		deDE.put("login_forget_pw", "Passwort vergessen");
+		deDE.put("login_verify_code_hint", "Bestätigungscode");
+		deDE.put("login_reset_pw", "Passwort zurücksetzen");
+		deDE.put("login_switch_account", "Konto wechseln");
+		deDE.put("login_delete_account", "Löschen");
 
 		messages.put("de_DE", deDE);
 		
@@ -346,6 +406,16 @@ public class XinydMessages {
 		ruRU.put("upload_msg", "Можно лишь отправить изображение размером 1.8 МБ, в случае необходимости отправить изображение большего размера добавьте нас ВК: helpdesk06");
 		ruRU.put("upload_msg1", "Не удалось загрузить\nНажмите на Аватар Секретаря, чтобы увидеть другие способы связи");
 		ruRU.put("upload_video_limit", "Видео максимум 15 сек.");
+		ruRU.put("login_account_hint", "Аккаунт или e-mail");
+		ruRU.put("login_password_hint", "Пароль");
+		ruRU.put("login_btn", "Войти");
+		ruRU.put("login_register_btn", "Регистрация");
+		ruRU.put("login_guest_btn", "Играть как гость");
+		ruRU.put("login_forget_pw", "Забыли пароль");
+		ruRU.put("login_verify_code_hint", "Код подтверждения");
+		ruRU.put("login_reset_pw", "Сбросить пароль");
+		ruRU.put("login_switch_account", "Сменить аккаунт");
+		ruRU.put("login_delete_account", "Удалить");
 		messages.put("ru_RU", ruRU);
 
 		// English table. It is the most complete one and carries every key that appears in any
@@ -393,6 +463,16 @@ public class XinydMessages {
 		enEN.put("upload_msg", "Sent Picture should be less than 1.8mb, if the size of the picture is greater, kindly add us on Line: helpdesk02");
 		enEN.put("upload_msg1", "Upload Failed!\nTap on the Secretary to add contact information.");
 		enEN.put("upload_video_limit", "The uploaded video should not exceed 15 seconds.");
+		enEN.put("login_account_hint", "Account or email");
+		enEN.put("login_password_hint", "Password");
+		enEN.put("login_btn", "Log in");
+		enEN.put("login_register_btn", "Sign up");
+		enEN.put("login_guest_btn", "Play as guest");
+		enEN.put("login_forget_pw", "Forgot password");
+		enEN.put("login_verify_code_hint", "Verification code");
+		enEN.put("login_reset_pw", "Reset password");
+		enEN.put("login_switch_account", "Switch account");
+		enEN.put("login_delete_account", "Delete");
 		// The same HashMap instance is registered under both en_EN and en_US. Any put or remove
 		// through one tag is visible through the other. Give them separate maps before changing
 		// only one.
@@ -441,6 +521,16 @@ public class XinydMessages {
 		jaJP.put("upload_msg", "1.8M以下の画像が発送できますから。より大きい画像が発送したいなら、公式LINE：helpdesk07へお送りください");
 		jaJP.put("upload_msg1", "アップロード失敗\n秘書のアバターをタップして他の連絡方法を追加できます");
 		jaJP.put("upload_video_limit", "動画のアップロードは15秒以内です");
+		jaJP.put("login_account_hint", "アカウントまたはメール");
+		jaJP.put("login_password_hint", "パスワード");
+		jaJP.put("login_btn", "ログイン");
+		jaJP.put("login_register_btn", "新規登録");
+		jaJP.put("login_guest_btn", "ゲストでプレイ");
+		jaJP.put("login_forget_pw", "パスワードを忘れた");
+		jaJP.put("login_verify_code_hint", "認証コード");
+		jaJP.put("login_reset_pw", "パスワード再設定");
+		jaJP.put("login_switch_account", "アカウント切替");
+		jaJP.put("login_delete_account", "削除");
 		messages.put("ja_JP", jaJP);
 		
 		// es_ES table. The error and login texts here are the English literals. Only the cut_*,
@@ -487,6 +577,16 @@ public class XinydMessages {
 		esES.put("upload_msg", "Solo se pueden enviar imágenes de menos de 1,8mb. Para enviar una imagen más grande, por favor agregue nuestra LINE: helpdesk01");
 		esES.put("upload_msg1", "Envío Fallido\nClica en la imagen de la Secretaria para añadir otra información de contacto ~");
 		esES.put("upload_video_limit", "El vídeo subido no debe superar los 15 segundos.");
+		esES.put("login_account_hint", "Cuenta o correo");
+		esES.put("login_password_hint", "Contraseña");
+		esES.put("login_btn", "Iniciar sesión");
+		esES.put("login_register_btn", "Registrarse");
+		esES.put("login_guest_btn", "Jugar como invitado");
+		esES.put("login_forget_pw", "Olvidé mi contraseña");
+		esES.put("login_verify_code_hint", "Código de verificación");
+		esES.put("login_reset_pw", "Restablecer contraseña");
+		esES.put("login_switch_account", "Cambiar de cuenta");
+		esES.put("login_delete_account", "Eliminar");
 
 		messages.put("es_ES", esES);
 		
@@ -532,6 +632,16 @@ public class XinydMessages {
 		trTR.put("upload_msg", " Gönderilen resim 1.8mb'den az olmalı, resmin boyutu daha büyük ise, bizi Instagram'dan takip et: helpdesk08 ");
 		trTR.put("upload_msg1", "Yükleme başarısız.\nDiğer iletişim bilgilerini eklemek için sekreterin profil resmine tıklayabilirsiniz.");
 		trTR.put("upload_video_limit", "Yüklenen video 15 saniyeyi geçemez!");
+		trTR.put("login_account_hint", "Hesap veya e-posta");
+		trTR.put("login_password_hint", "Şifre");
+		trTR.put("login_btn", "Giriş yap");
+		trTR.put("login_register_btn", "Kaydol");
+		trTR.put("login_guest_btn", "Misafir olarak oyna");
+		trTR.put("login_forget_pw", "Şifremi unuttum");
+		trTR.put("login_verify_code_hint", "Doğrulama kodu");
+		trTR.put("login_reset_pw", "Şifreyi sıfırla");
+		trTR.put("login_switch_account", "Hesap değiştir");
+		trTR.put("login_delete_account", "Sil");
 
 		messages.put("tr_TR", trTR);
 		
@@ -577,6 +687,16 @@ public class XinydMessages {
 		itIT.put("upload_msg", " Puoi inviare solo immagini inferiori a 1.8m, se vuoi inviare una foto più grande contattaci su LINE: helpdesk02 ");
 		itIT.put("upload_msg1", "Caricamento fallito \nClicca sull'Avatar della Segretaria per aggiungere ulteriori informazioni di contatto.");
 		itIT.put("upload_video_limit", "Il video caricato non può superare i 15 secondi.");
+		itIT.put("login_account_hint", "Account o e-mail");
+		itIT.put("login_password_hint", "Password");
+		itIT.put("login_btn", "Accedi");
+		itIT.put("login_register_btn", "Registrati");
+		itIT.put("login_guest_btn", "Gioca come ospite");
+		itIT.put("login_forget_pw", "Password dimenticata");
+		itIT.put("login_verify_code_hint", "Codice di verifica");
+		itIT.put("login_reset_pw", "Reimposta password");
+		itIT.put("login_switch_account", "Cambia account");
+		itIT.put("login_delete_account", "Elimina");
 
 		messages.put("it_IT", itIT);
 		
@@ -621,6 +741,16 @@ public class XinydMessages {
 		ptBR.put("upload_msg", "Somente imgans menores que 1.8m podem ser enviada. Para enviar imagens maiores, adicione nossa LINE：helpdesk01");
 		ptBR.put("upload_msg1", "Falha no Envio!\nClique na imagem da Secretária para adicionar outra informação de contato!");
 		ptBR.put("upload_video_limit", "Vídeo não pode ter mais que 15 segundos!");
+		ptBR.put("login_account_hint", "Conta ou e-mail");
+		ptBR.put("login_password_hint", "Senha");
+		ptBR.put("login_btn", "Entrar");
+		ptBR.put("login_register_btn", "Cadastrar");
+		ptBR.put("login_guest_btn", "Jogar como convidado");
+		ptBR.put("login_forget_pw", "Esqueci a senha");
+		ptBR.put("login_verify_code_hint", "Código de verificação");
+		ptBR.put("login_reset_pw", "Redefinir senha");
+		ptBR.put("login_switch_account", "Trocar de conta");
+		ptBR.put("login_delete_account", "Excluir");
 
 		messages.put("pt_BR", ptBR);
 		
@@ -665,6 +795,16 @@ public class XinydMessages {
 		thTH.put("upload_msg", "ส่งรูปภาพขนาดเล็กกว่า1.8mได้เท่านั้น หากต้องการส่งรูปที่ใหญ่กว่ากำหนดโปรดติดต่อพวกเราLINE：helpdesk01");
 		thTH.put("upload_msg1", "การอัปโหลดล้มเหลว\nสามารถคลิกที่เลขา เพื่อเพิ่มช่องทางการติดต่ออื่นๆ~");
 		thTH.put("upload_video_limit", "อัพโหลดคลิปความยาวไม่เกิน 15 วินาที");
+		thTH.put("login_account_hint", "บัญชีหรืออีเมล");
+		thTH.put("login_password_hint", "รหัสผ่าน");
+		thTH.put("login_btn", "เข้าสู่ระบบ");
+		thTH.put("login_register_btn", "สมัครสมาชิก");
+		thTH.put("login_guest_btn", "เล่นแบบผู้เยี่ยมชม");
+		thTH.put("login_forget_pw", "ลืมรหัสผ่าน");
+		thTH.put("login_verify_code_hint", "รหัสยืนยัน");
+		thTH.put("login_reset_pw", "ตั้งรหัสผ่านใหม่");
+		thTH.put("login_switch_account", "เปลี่ยนบัญชี");
+		thTH.put("login_delete_account", "ลบ");
 		
 
 		// This is the last table registered. Adding a locale means building a new map with the
