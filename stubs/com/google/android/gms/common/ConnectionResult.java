@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services' ConnectionResult (the real SDK can't be had here). */
+/* Stand-in for Google Play services' ConnectionResult (the real library can't be had here): present so that the SDK's check for Play services finds it; GoogleApiAvailability answers with its codes. */
 package com.google.android.gms.common;
 
 public class ConnectionResult {
