@@ -80,10 +80,9 @@ public class XinydThirdPartyUtils {
      * @param listener   第三方登录结果
      */
     public static void login(final String tpType, final XinydInterface.onXinydLoginListener listener) {
-        // A non-empty tpLoginParams means getTpUserGameInfo already ran a provider login, so those
-        // cached credentials are used directly and tpType is not checked against the provider that
-        // produced them.
-        if (tpLoginParams.size() != 0) {
+        // tpLoginParams holds the credentials of the provider login that getTpUserGameInfo ran;
+        // a login with that provider uses them directly.
+        if (tpType.equals(tpLoginParams.get("tp_type"))) {
             tpUserLogin(tpType, tpLoginParams, listener);
         } else {
             login(tpType, new XinydInterface.onThirdPartyLoginListener() {
@@ -436,6 +435,7 @@ public class XinydThirdPartyUtils {
                 // The cached map is the same instance the provider passed in; the next
                 // login(tpType, listener) reuses it instead of running the provider flow again.
                 tpLoginParams = params;
+                tpLoginParams.put("tp_type", tpType);
                 getTpUserGameInfo(tpType, server_id, params.get("id"), listener);
             }
 
