@@ -290,7 +290,9 @@ class PlatformApi {
         if (tpCode.isEmpty() || tpUserId.isEmpty()) {
             return error(ERR_PARAM, "tp_code and tp_user_id are required");
         }
-        if (tpCode.equals("fb") && !game.getJSONObject("package_info").optString("fbAppId").equals(p.optString("tp_app_id"))) {
+        // a Facebook token must be of this game's app; a saved login sends no token, only its uid
+        if (tpCode.equals("fb") && p.has("access_token")
+                && !game.getJSONObject("package_info").optString("fbAppId").equals(p.optString("tp_app_id"))) {
             return error(ERR_PARAM, "tp_app_id is not this game's Facebook app");
         }
         Account a = accounts.get(uidByTpUser.get(tpCode + "\n" + tpUserId));

@@ -162,18 +162,18 @@ public class UserDBManager {
         XinydDBManager xinydDBManager = XinydDBManager.getInstance(context);
         ContentValues values = new ContentValues();
         if (originUser != null) {
-            // A field is overwritten only when it differs and the stored value is non-empty, so a
-            // blank stored field is never filled in by this path. A null stored value throws here.
-            if (!originUser.getUserTpType().equals(user.getUserTpType()) && !TextUtils.isEmpty(originUser.getUserTpType())) {
+            // A field is overwritten only when it differs and the new value is non-empty, so an
+            // empty new value never blanks a stored one. A null stored value throws here.
+            if (!originUser.getUserTpType().equals(user.getUserTpType()) && !TextUtils.isEmpty(user.getUserTpType())) {
                 values.put("user_tp_type", user.getUserTpType());
             }
-            if (!originUser.getUserTpID().equals(user.getUserTpID()) && !TextUtils.isEmpty(originUser.getUserTpID())) {
+            if (!originUser.getUserTpID().equals(user.getUserTpID()) && !TextUtils.isEmpty(user.getUserTpID())) {
                 values.put("user_tp_id", user.getUserTpID());
             }
-            if (!originUser.getUserTpData().equals(user.getUserTpData()) && !TextUtils.isEmpty(originUser.getUserTpData())) {
+            if (!originUser.getUserTpData().equals(user.getUserTpData()) && !TextUtils.isEmpty(user.getUserTpData())) {
                 values.put("user_tp_data", user.getUserTpData());
             }
-            if (!originUser.getUserLastLogin().equals(user.getUserLastLogin()) && !TextUtils.isEmpty(originUser.getUserLastLogin())) {
+            if (!originUser.getUserLastLogin().equals(user.getUserLastLogin()) && !TextUtils.isEmpty(user.getUserLastLogin())) {
                 values.put("user_last_login", user.getUserLastLogin());
             }
             // The session is written on every update, even when it has not changed.

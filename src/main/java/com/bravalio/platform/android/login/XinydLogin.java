@@ -427,6 +427,9 @@ public class XinydLogin {
                         break;
                     case "fb":
                     case "google":
+                    case "line":
+                    case "vk":
+                    case "twitter":
                         requestBodyMap.put("tp_code", savedAccount.getUserTpType());
                         requestBodyMap.put("tp_data", savedAccount.getUserTpData());
                         requestBodyMap.put("tp_user_id", savedAccount.getUserTpID());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.adjust.AdjustHelper;
 import com.bravalio.platform.android.config.XinydConfig;
 import com.bravalio.platform.android.database.UserDBManager;
+import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
 import com.bravalio.platform.android.facebook.FacebookHelper;
 import com.bravalio.platform.android.login.model.XinydUser;
 import com.bravalio.platform.server.PlatformServer;
@@ -47,6 +50,8 @@ public abstract class LoginTestBase {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // a device has one; Robolectric's is unset
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // as MainApplication.onCreate starts Adjust: the package info request sends its id
+        AdjustHelper.initAdjust(activity.getApplication(), "YOUR_ADJUST_APP_TOKEN", true);
         Constant.currentUser = new XinydUser();
         // the database helper outlives a test: start without the accounts an earlier test saved
         for (XinydUser user : UserDBManager.getAllUser(activity)) {
@@ -55,6 +60,10 @@ public abstract class LoginTestBase {
         TestWait.until("no saved accounts", () -> UserDBManager.getAllUser(activity).isEmpty());
         XinydConfig.initSDK(activity, 135, "zh_TW", 18, CLIENT_ID, CLIENT_SECRET, true, "anonymous_only",
                 activity.getPackageName(), activity.getPackageName());
+        // Robolectric binds to the binder that the emulator check's service itself gives
+        Intent service = new Intent(activity, EmulatorCheckService.class);
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(activity, EmulatorCheckService.class),
+                Robolectric.buildService(EmulatorCheckService.class, service).create().get().onBind(service));
         final AtomicBoolean packageInfo = new AtomicBoolean();
         XinydConfig.getGamePackageInfomation(new XinydInterface.onGetGamePackageInfoListener() {
             @Override

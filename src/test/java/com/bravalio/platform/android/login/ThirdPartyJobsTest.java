@@ -13,6 +13,7 @@ import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydConfig;
+import com.bravalio.platform.android.database.UserDBManager;
 import com.bravalio.platform.android.facebook.FacebookHelper;
 import com.bravalio.platform.android.google.utils.GoogleLoginHelper;
 import com.bravalio.platform.android.line.LineLoginHelper;
@@ -62,6 +63,12 @@ public class ThirdPartyJobsTest extends LoginTestBase {
             assertEquals(provider[0], user.getUserTpType());
             assertFalse(provider[0], user.getUserTpID().isEmpty());
             assertFalse(user.getUserSession().getToken().isEmpty());
+
+            // the account saved on the device logs in again, as the chooser logs a picked one in
+            TestWait.until("the saved account", () -> UserDBManager.getUserByID(activity, user.getUserID()) != null);
+            LoginResult saved = new LoginResult();
+            XinydLogin.savedAccountLogin(UserDBManager.getUserByID(activity, user.getUserID()), saved);
+            assertEquals(provider[0], user.getUserID(), saved.awaitUser().getUserID());
         }
     }
 
@@ -117,6 +124,12 @@ public class ThirdPartyJobsTest extends LoginTestBase {
         JSONArray binds = new JSONArray(bindInfo());
         assertEquals(1, binds.length());
         assertEquals(bound.getString("tp_user_id"), binds.getJSONObject(0).getString("tp_user_id"));
+
+        // the saved account, now a Google one, logs in again with its Google id
+        TestWait.until("the bound row", () -> bound.optString("tp_user_id").equals(UserDBManager.getUserByID(activity, guestUid).getUserTpID()));
+        LoginResult saved = new LoginResult();
+        XinydLogin.savedAccountLogin(UserDBManager.getUserByID(activity, guestUid), saved);
+        assertEquals(guestUid, saved.awaitUser().getUserID());
 
         // another account binding the same Google account gets the server's error and its holder
         register("mansion01", "secret01");
