@@ -290,7 +290,9 @@ class PlatformApi {
         if (tpCode.isEmpty() || tpUserId.isEmpty()) {
             return error(ERR_PARAM, "tp_code and tp_user_id are required");
         }
-        if (tpCode.equals("fb") && !game.getJSONObject("package_info").optString("fbAppId").equals(p.optString("tp_app_id"))) {
+        // a Facebook token must be of this game's app; a saved login sends no token, only its uid
+        if (tpCode.equals("fb") && p.has("access_token")
+                && !game.getJSONObject("package_info").optString("fbAppId").equals(p.optString("tp_app_id"))) {
             return error(ERR_PARAM, "tp_app_id is not this game's Facebook app");
         }
         Account a = accounts.get(uidByTpUser.get(tpCode + "\n" + tpUserId));
@@ -731,6 +733,11 @@ class PlatformApi {
                 to.put(key, from.get(key));
             }
         }
+    }
+
+    synchronized List<JSONObject> shares(String uid) {
+        Account a = accounts.get(uid);
+        return a == null ? new ArrayList<>() : new ArrayList<>(a.shares);
     }
 
     /** A copy of what is kept about a device (its reported fields, push_data, feedback), or null. */
