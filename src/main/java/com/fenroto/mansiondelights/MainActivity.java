@@ -110,6 +110,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// are empty, so isGetGamePackageInfoSuc is never updated here.
 		Xinyd.init(this, gameID, language, 18,
 				clientID ,clientSecret,true, "anonymous_only", getPackageName(), getPackageName());
+		Xinyd.xinydOnCreate(savedInstanceState);
 		setServerNotification(false);
 		Xinyd.getGamePackageInfomation(new XinydInterface.onGetGamePackageInfoListener() {
 			
