@@ -1,0 +1,111 @@
+package com.fenroto.mansiondelights;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.bravalio.platform.android.TestWait;
+import com.bravalio.platform.android.config.XinydConfig;
+import com.bravalio.platform.android.database.XinydDBManager;
+import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
+import com.bravalio.platform.server.PlatformServer;
+import com.bravalio.platform.server.TestPlatformServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the game as Android and Unity do: the platform server's replacement, then MainActivity
+ * (which sets the SDK up and asks for the package info); keeps what UnitySendMessage is given.
+ */
+public class TestGame {
+    /** MainActivity's own client id and secret. */
+    public static final String CLIENT_ID = "YOUR_CLIENT_ID";
+    public static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
+    public static final String ANDROID_ID = "0123456789abcdef";
+
+    public final PlatformServer server;
+    public ActivityController<MainActivity> controller;
+    public MainActivity activity;
+    /** Every UnitySendMessage: {gameObject, method, message}. */
+    public final List<String[]> sent = new ArrayList<>();
+
+    public TestGame() throws Exception {
+        server = TestPlatformServer.start(CLIENT_ID, CLIENT_SECRET);
+        UnityPlayer.messageListener = (gameObject, method, message) -> {
+            synchronized (sent) {
+                sent.add(new String[]{gameObject, method, message});
+            }
+        };
+        Application app = RuntimeEnvironment.getApplication();
+        // the device's id, and Android's binding of the SDK's declared emulator-check service
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        Intent service = new Intent(app, EmulatorCheckService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EmulatorCheckService.class),
+                Robolectric.buildService(EmulatorCheckService.class, service).create().get().onBind(service));
+        start();
+    }
+
+    /** Starts MainActivity as a new process would, and waits for the package info. */
+    public void start() throws Exception {
+        XinydConfig.isGetGamePackageInfoFinished = false;
+        XinydConfig.isGetGamePackageInfoing = true;
+        Field db = XinydDBManager.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        TestWait.until("the package info", () -> {
+            idle();
+            return XinydConfig.isGetGamePackageInfoFinished;
+        });
+    }
+
+    public void stop() {
+        UnityPlayer.messageListener = null;
+        TestPlatformServer.stop(server);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, running the main looper, for Unity's next BeCallFunc or BeCallFunc2 message with this opCode, and takes it. */
+    public JSONObject message(int opCode) {
+        JSONObject[] found = new JSONObject[1];
+        TestWait.until("Unity's opCode " + opCode, () -> {
+            idle();
+            synchronized (sent) {
+                for (String[] m : sent) {
+                    if ("XYDSDK".equals(m[0]) && m[1].startsWith("BeCallFunc")) {
+                        try {
+                            JSONObject json = new JSONObject(m[2]);
+                            if (json.optInt("opCode") == opCode) {
+                                sent.remove(m);
+                                found[0] = json.put("method", m[1]);
+                                return true;
+                            }
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                }
+            }
+            return false;
+        });
+        assertNotNull(found[0]);
+        return found[0];
+    }
+}
