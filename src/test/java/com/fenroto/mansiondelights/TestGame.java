@@ -86,9 +86,6 @@ public class TestGame {
     public JSONObject message(int opCode) {
         JSONObject[] found = new JSONObject[1];
         TestWait.until("Unity's opCode " + opCode, () -> {
-            if (found[0] != null) {
-                return true;
-            }
             idle();
             synchronized (sent) {
                 for (String[] m : sent) {
