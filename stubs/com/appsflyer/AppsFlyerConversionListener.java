@@ -1,5 +1,5 @@
 /* Stand-in for the AppsFlyer SDK's AppsFlyerConversionListener (the real SDK can't be had here).
-   The stand-in AppsFlyerLib never calls it: there is no attribution data locally. */
+   The stand-in AppsFlyerLib keeps it but never calls it: there is no attribution data locally. */
 package com.appsflyer;
 
 import java.util.Map;

@@ -1,7 +1,8 @@
 /* Stand-in for the AppsFlyer SDK's AppsFlyerLib (the real SDK can't be had here): it sends
    nothing. Logged events are kept in LOGGED_EVENTS, and the last customer user id and uninstall
    token in customerUserId / uninstallToken, for tests to read. The AppsFlyer UID is generated
-   once and kept. The conversion listener is never called (no attribution data locally). */
+   once and kept. The conversion listener given to init is kept in conversionListener and never
+   called here (no attribution data locally): a test may hand it conversion data. */
 package com.appsflyer;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ public class AppsFlyerLib {
     public static final List<LoggedEvent> LOGGED_EVENTS = Collections.synchronizedList(new ArrayList<>());
     public static volatile String customerUserId;
     public static volatile String uninstallToken;
+    public static volatile AppsFlyerConversionListener conversionListener;
 
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
     private static final String UID = System.currentTimeMillis() + "-" + (UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE);
@@ -29,6 +31,7 @@ public class AppsFlyerLib {
     }
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener conversionListener, Context context) {
+        AppsFlyerLib.conversionListener = conversionListener;
         return this;
     }
 

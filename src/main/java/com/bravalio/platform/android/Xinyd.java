@@ -934,8 +934,7 @@ public class Xinyd {
 				JSONArray types = json.optJSONArray("key_type");
 				JSONArray values = json.optJSONArray("key_value");
 
-				// If any of the three arrays is missing, no parameters are collected, but the raw
-				// JSON is still sent to Adjust below.
+				// If any of the three arrays is missing, no parameters are collected.
 				if (keys != null && types != null && values != null) {
 					//添加事件统计
 					for (int i = 0; i < keys.length(); i++) {
@@ -963,18 +962,13 @@ public class Xinyd {
 						}
 					}
 				}
-
-				// Adjust receives the whole parsed JSON rather than the extracted pairs. Malformed
-				// params throws before this point, so Adjust is skipped, while the other trackers
-				// below still get the event with empty parameters.
-				adjustLogEvent(eventName, json);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		// The three trackers get the same event; Facebook and Firebase share the Bundle, and
-		// AppsFlyer gets the map.
+		// The trackers get the same event; Facebook and Firebase share the Bundle, and
+		// AppsFlyer gets the map (XinydAFTracking.tracking also sends the event to Adjust).
 		fbTracking(eventName, 0, bundle);
 		XinydAFTracking.tracking(eventName, eventMap);
 		firebaseLogEvent(eventName, bundle);

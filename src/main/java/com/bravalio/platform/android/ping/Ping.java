@@ -60,11 +60,12 @@ public class Ping {
     }
 
     /**
-     * Where ICMP gets no answer at all, the address is timed by connecting to the port instead.
+     * Where the ping program can't be used, the address is timed by connecting to the port instead.
+     * An address that gets no answer keeps its 100% loss.
      */
     public static PingResult ping(String address, String port, int count) {
         PingResult result = ping(address, count);
-        if (result != null && result.getLossRate() < 100) {
+        if (result != null) {
             return result;
         }
         String targetIp = getTargetIP(address);
