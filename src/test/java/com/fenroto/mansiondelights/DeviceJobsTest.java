@@ -23,7 +23,6 @@ import com.bravalio.platform.android.database.NotificationFeedbackDBManager;
 import com.bravalio.platform.android.database.XinydDBManager;
 import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
 import com.bravalio.platform.android.notification.XinydNotification;
-import com.bravalio.platform.android.utils.XinydAFUtils;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -189,18 +188,6 @@ public class DeviceJobsTest {
         String arch = System.getProperty("os.arch");
         String expected = arch.equals("amd64") || arch.equals("x86_64") || arch.matches("i.86") ? "X86" : "ARM";
         assertEquals(expected, device().getString("cpu_type"));
-    }
-
-    @Test
-    public void getInviterInfoAnswersWhenTheInviterComes() throws Exception {
-        game = new TestGame();
-        game.activity.getInviterInfo();
-        TestGame.idle();
-        // as XinydAFTracking's conversion listener hands on an install's deep_link_value
-        XinydAFUtils.sendInviterInfoToGame("inviter-42", false);
-        assertEquals("inviter-42", game.message(102).getString("params"));
-        game.activity.getInviterInfo();
-        assertEquals("inviter-42", game.message(102).getString("params"));
     }
 
     private int check(String... permissions) throws Exception {

@@ -61,13 +61,13 @@ public class TrackingJobsTest {
     private static Bundle facebook(String name) {
         TestWait.until("Facebook's " + name, () -> {
             TestGame.idle();
-            return AppEventsLogger.LOGGED_EVENTS.stream().anyMatch(e -> e.eventName.equals(name));
+            return new ArrayList<>(AppEventsLogger.LOGGED_EVENTS).stream().anyMatch(e -> e.eventName.equals(name));
         });
-        return AppEventsLogger.LOGGED_EVENTS.stream().filter(e -> e.eventName.equals(name)).findFirst().get().parameters;
+        return new ArrayList<>(AppEventsLogger.LOGGED_EVENTS).stream().filter(e -> e.eventName.equals(name)).findFirst().get().parameters;
     }
 
     private static Map<String, Object> appsFlyer(String name) {
-        return AppsFlyerLib.LOGGED_EVENTS.stream().filter(e -> e.eventName.equals(name)).findFirst().get().eventValues;
+        return new ArrayList<>(AppsFlyerLib.LOGGED_EVENTS).stream().filter(e -> e.eventName.equals(name)).findFirst().get().eventValues;
     }
 
     private static List<AdjustEvent> adjust(String name) {
