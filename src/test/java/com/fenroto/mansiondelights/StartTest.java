@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.server.PlatformServer;
 
 import org.json.JSONObject;
@@ -57,6 +58,17 @@ public class StartTest {
         game.controller.pause().stop().destroy();
         game.start();
         assertEquals(deviceId, game.activity.getDeviceID());
+    }
+
+    @Test
+    public void aNotificationThatStartsTheGameReportsItsClick() throws Exception {
+        game.controller.pause().stop().destroy();
+        game.start(new Intent().putExtra("notice_id", "n-9").putExtra("frontend_params", "{\"page\":\"shop\"}"));
+        TestWait.until("the click at the server", () -> device().has("push_data"));
+        JSONObject click = device().getJSONArray("push_data").getJSONObject(0);
+        assertEquals("n-9", click.getString("notice_id"));
+        assertEquals("click", click.getString("action"));
+        assertEquals("{\"page\":\"shop\"}", game.activity.popLocalIntentMsg());
     }
 
     @Test
@@ -133,5 +145,13 @@ public class StartTest {
         assertEquals("level=3", activity.readSdcardFile(path));
         assertTrue(activity.deleteSdcardFile(path));
         assertEquals("", activity.readSdcardFile(path));
+    }
+
+    private JSONObject device() {
+        try {
+            return game.server.getDevice(TestGame.ANDROID_ID);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

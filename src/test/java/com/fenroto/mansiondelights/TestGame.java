@@ -58,14 +58,18 @@ public class TestGame {
         start();
     }
 
-    /** Starts MainActivity as a new process would, and waits for the package info. */
     public void start() throws Exception {
+        start(null);
+    }
+
+    /** Starts MainActivity (with the intent that launched it, if any) as a new process would, and waits for the package info. */
+    public void start(Intent launch) throws Exception {
         XinydConfig.isGetGamePackageInfoFinished = false;
         XinydConfig.isGetGamePackageInfoing = true;
         Field db = XinydDBManager.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         activity = controller.get();
         TestWait.until("the package info", () -> {
             idle();
