@@ -8,13 +8,15 @@ import java.util.function.BooleanSupplier;
 public class TestWait {
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        // the condition is asked once a round: a condition that takes what it finds is met once
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        assertTrue("timed out waiting for " + what, met);
     }
 }
