@@ -16,7 +16,8 @@ public class RemoteConfig {
         FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
-                XinydUtils.logE("remote config fetched: " + task.isSuccessful() + ", activated: " + task.getResult());
+                XinydUtils.logE("remote config fetched: " + task.isSuccessful() + ", "
+                        + (task.isSuccessful() ? "activated: " + task.getResult() : task.getException()));
             }
         });
     }

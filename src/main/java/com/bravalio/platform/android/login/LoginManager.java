@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface.onXinydLoginListener;
 import com.bravalio.platform.android.database.UserDBManager;
 import com.bravalio.platform.android.login.model.XinydUser;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  */
 public class LoginManager {
 
-    private static final String[] TP_TYPES = {"fb", "google", "line", "vk", "twitter"};
+    private static final String[] TP_TYPES = {Xinyd.TpTypes.FACEBOOK, Xinyd.TpTypes.GOOGLE, Xinyd.TpTypes.LINE, Xinyd.TpTypes.VK, Xinyd.TpTypes.TWITTER};
     private static final String[] TP_NAMES = {"Facebook", "Google", "LINE", "VK", "Twitter"};
 
     private Activity mActivity;

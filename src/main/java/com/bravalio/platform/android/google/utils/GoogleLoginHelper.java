@@ -43,12 +43,9 @@ public class GoogleLoginHelper {
     }
 
     /**
-     * Called from the activity's onStart: sets the client up when onCreate's hook has not.
+     * Called from the activity's onStart, after onCreate's hook has set the client up.
      */
     public static void googleSignInOnStart(Activity activity) {
-        if (mGoogleSignInClient == null) {
-            initGoogleSignIn(activity);
-        }
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
         XinydUtils.logE("google last signed in account: " + (account == null ? "none" : account.getId()));
     }
@@ -59,9 +56,6 @@ public class GoogleLoginHelper {
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(Constant.activity) != ConnectionResult.SUCCESS) {
             browserLogin();
             return;
-        }
-        if (mGoogleSignInClient == null) {
-            initGoogleSignIn(Constant.activity);
         }
         // Signed out first, so that the user chooses the account again.
         mGoogleSignInClient.signOut();
@@ -78,7 +72,7 @@ public class GoogleLoginHelper {
         } catch (Exception e) {
             isBrowerLogin = false;
             if (mOnThirdPartyLoginListener != null) {
-                mOnThirdPartyLoginListener.onFailed(-1, e.getMessage());
+                mOnThirdPartyLoginListener.onFailed(-1, XinydUtils.getMessage("unknown_error"));
             }
         }
     }
