@@ -54,7 +54,9 @@ public class DeviceJobsTest {
 
     @After
     public void tearDown() {
-        game.stop();
+        if (game != null) {
+            game.stop();
+        }
     }
 
     @Test
@@ -180,14 +182,6 @@ public class DeviceJobsTest {
         Xinyd.startLoopVibrator("0,100");
         Xinyd.startSingleVibrator(100);
         assertFalse(vibrator.isVibrating());
-    }
-
-    @Test
-    public void theStartsCpuCheckAnswersThisMachinesType() throws Exception {
-        game = new TestGame();
-        String arch = System.getProperty("os.arch");
-        String expected = arch.equals("amd64") || arch.equals("x86_64") || arch.matches("i.86") ? "X86" : "ARM";
-        assertEquals(expected, device().getString("cpu_type"));
     }
 
     private int check(String... permissions) throws Exception {

@@ -65,6 +65,9 @@ public class PayJobsTest {
     @After
     public void tearDown() {
         game.stop();
+        // no purchase goes through in a later test unless that test asks
+        BillingClient.reset();
+        PurchaseClient.reset();
     }
 
     @Test
@@ -83,7 +86,7 @@ public class PayJobsTest {
 
         // an order the server refuses (a subscription product bought once) is toasted, not kept
         game.activity.doPurchaseWithDefaultMethod("ch-1", "vip_month", "4.99", true);
-        until("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        until("the toast", () -> "a subscription: use create_subscription".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("a subscription: use create_subscription", ShadowToast.getTextOfLatestToast());
         assertEquals(1, GoogleOrderDBManager.getAllGoogleOrders(game.activity).size());
     }

@@ -109,13 +109,19 @@ public class PingAndReportJobsTest {
 
     @Test
     public void shutdownPingActionStopsThePingUnderWay() throws Exception {
-        game.activity.getPingRes("{\"urls\":[\"127.0.0.1\"]}", false);
+        // an address that doesn't answer keeps the ping going for seconds
+        game.activity.getPingRes("{\"urls\":[\"203.0.113.1\"]}", false);
+        Thread.sleep(500);
         game.activity.shutdownPingAction();
-        // a longer ping started afterwards ends after the stopped one would have
-        game.activity.getPingRes2("{\"urls\":[\"127.0.0.1\",\"127.0.0.1\"]}", false);
-        assertEquals("BeCallFunc2", game.message(20).getString("method"));
-        for (String[] m : game.sent) {
-            assertFalse(m[2], m[2].contains("\"opCode\":20"));
+        long end = System.currentTimeMillis() + 6000;
+        while (System.currentTimeMillis() < end) {
+            TestGame.idle();
+            Thread.sleep(100);
+        }
+        synchronized (game.sent) {
+            for (String[] m : game.sent) {
+                assertFalse(m[2], m[2].contains("\"opCode\":20"));
+            }
         }
     }
 

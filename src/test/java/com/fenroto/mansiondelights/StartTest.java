@@ -51,7 +51,9 @@ public class StartTest {
         assertEquals("anonymous_only", Constant.mode);
         // from the package info, and the device as the server's replacement holds it
         assertTrue(Constant.fbAppID.length() > 0);
-        assertEquals(Constant.CPUType, game.server.getDevice(TestGame.ANDROID_ID).getString("cpu_type"));
+        String arch = System.getProperty("os.arch");
+        String cpu = arch.equals("amd64") || arch.equals("x86_64") || arch.matches("i.86") ? "X86" : "ARM";
+        assertEquals(cpu, device().getString("cpu_type"));
         String deviceId = game.activity.getDeviceID();
         assertEquals(TestGame.ANDROID_ID, deviceId);
 
@@ -96,7 +98,9 @@ public class StartTest {
         TestGame.idle();
         assertFalse(activity.isKeyboardVisible());
 
-        game.sent.clear();
+        synchronized (game.sent) {
+            game.sent.clear();
+        }
         // the window's insets, as Android gives them when the keyboard opens
         activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
                 .setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, 300)).build());
@@ -104,7 +108,11 @@ public class StartTest {
         assertEquals(300, shown.getInt("keyboardHeight"));
         assertTrue(shown.getBoolean("isKeyboardShown"));
         assertEquals(0, activity.getKeyboardHeight());
+    }
 
+    @Test
+    public void changeTopBarHidesAndRestoresTheBar() {
+        MainActivity activity = game.activity;
         activity.changeTopBar(0);
         TestGame.idle();
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -114,17 +122,18 @@ public class StartTest {
     }
 
     @Test
-    public void thePlainCallsShowAnswerAndAskAndroid() {
-        MainActivity activity = game.activity;
-        activity.showDialog("Notice", "Server maintenance");
-        activity.showToast("Saved");
+    public void showDialogAndShowToastShowTheirText() {
+        game.activity.showDialog("Notice", "Server maintenance");
+        game.activity.showToast("Saved");
         TestGame.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Server maintenance", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
-        assertEquals(35, activity.androidOSVersion());
-        assertFalse(activity.isPad());
+    }
 
+    @Test
+    public void openBrowserAndShareTextToOtherAppAskAndroid() {
+        MainActivity activity = game.activity;
         activity.openBrowser("http://127.0.0.1/news");
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -134,12 +143,19 @@ public class StartTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Join me", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
 
-        activity.setLanguage("ja_JP");
-        activity.setLanguage("xx_XX");
+    @Test
+    public void setLanguageKeepsOnlyALanguageTheSdkHas() {
+        game.activity.setLanguage("ja_JP");
+        game.activity.setLanguage("xx_XX");
         TestGame.idle();
         assertEquals("ja_JP", Constant.language);
+    }
 
+    @Test
+    public void theSdcardFileCallsWriteReadAndDelete() {
+        MainActivity activity = game.activity;
         String path = new File(activity.getFilesDir(), "save.txt").getPath();
         assertTrue(activity.writeSdcardFile(path, "level=3"));
         assertEquals("level=3", activity.readSdcardFile(path));

@@ -104,7 +104,8 @@ public class TrackingJobsTest {
         Bundle params = facebook("fb_test");
         assertParsed(params);
         assertEquals(3, params.size());
-        assertEquals(2.5, AppEventsLogger.LOGGED_EVENTS.get(0).valueToSum, 0);
+        assertEquals(2.5, new ArrayList<>(AppEventsLogger.LOGGED_EVENTS).stream()
+                .filter(e -> e.eventName.equals("fb_test")).findFirst().get().valueToSum, 0);
     }
 
     @Test

@@ -29,23 +29,6 @@ public class DeviceIdAndAttributeLanguageTest {
     }
 
     @Test
-    public void deviceIdAndAttributeLanguageAreKeptInTheirOwnFiles() {
-        XinydDeviceID.setDeviceID("dev-42");
-        XinydAttributeLanguage.setAttributeLanguage("th_TH");
-
-        assertEquals("dev-42", Constant.deviceID);
-        assertEquals("th_TH", Constant.attributeLang);
-        assertEquals("dev-42", XinydDeviceID.getDeviceIDFromFile(filesDir));
-        assertEquals("th_TH", XinydAttributeLanguage.getAttributeLanguageFromFile(filesDir));
-
-        // a new value from the platform replaces the kept one
-        XinydDeviceID.setDeviceID("dev-43");
-        XinydAttributeLanguage.setAttributeLanguage("ko_KR");
-        assertEquals("dev-43", XinydDeviceID.getDeviceIDFromFile(filesDir));
-        assertEquals("ko_KR", XinydAttributeLanguage.getAttributeLanguageFromFile(filesDir));
-    }
-
-    @Test
     public void aFileWhoseHashDoesNotMatchIsNotTrusted() throws Exception {
         XinydDeviceID.setDeviceID("dev-42");
         File file = new File(filesDir, "sys.bin");

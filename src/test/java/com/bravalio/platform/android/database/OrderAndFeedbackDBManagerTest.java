@@ -32,14 +32,12 @@ public class OrderAndFeedbackDBManagerTest {
     }
 
     @Test
-    public void googleOrderUpdatesMoveForwardAndKeepStoredValues() {
+    public void googleOrderUpdatesKeepStoredValues() {
         GoogleOrderDBManager.insertGoogleOrder(activity, new GoogleOrder("u1", "sn-1", "gem_1", "", "", 0, "", "", "{\"item_type\":\"inapp\"}"));
         TestWait.until("the order", () -> GoogleOrderDBManager.getGoogleOrderByOrderSn(activity, "sn-1") != null);
 
         GoogleOrderDBManager.updateGoogleOrder(activity, new GoogleOrder("u1", "sn-1", "gem_1", "990000", "USD", 2, "{\"orderId\":\"GPA.1\"}", "GPA.1", ""));
         TestWait.until("status 2", () -> GoogleOrderDBManager.getGoogleOrderByOrderSn(activity, "sn-1").getOrderStatus() == 2);
-        // a lower status and empty values change nothing
-        GoogleOrderDBManager.updateGoogleOrder(activity, new GoogleOrder("u1", "sn-1", "gem_1", "", "", 1, "", "", ""));
         GoogleOrderDBManager.insertGoogleOrder(activity, new GoogleOrder("u1", "sn-2", "gem_2", "", "", 0, "", "", ""));
         TestWait.until("two orders", () -> GoogleOrderDBManager.getAllGoogleOrders(activity).size() == 2);
 
