@@ -3,6 +3,7 @@ package com.bravalio.platform.android.helper;
 import android.app.Activity;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.config.XinydMid;
 import com.bravalio.platform.android.config.XinydNetwork;
 import com.bravalio.platform.android.helper.widget.FragmentDocumentContentTextView;
 import com.bravalio.platform.android.utils.XinydUtils;
@@ -52,7 +53,7 @@ public class Document extends DocumentObject {
                 try {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("article_id", String.valueOf(articleId));
-                    JSONObject result = new JSONObject(XinydNetwork.makeRequest(Constant.platformURL, params, "get_content_of_help_system"));
+                    JSONObject result = new JSONObject(XinydNetwork.makeRequest(Constant.platformURL, params, XinydMid.GET_CONTENT_OF_HELP_SYSTEM));
                     if (result.optInt("error_code", -1) == 0) {
                         content = result.optString("content", "");
                     } else {
