@@ -17,10 +17,8 @@ import android.os.Vibrator;
 import android.provider.Settings;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.database.NotificationFeedbackDBManager;
-import com.bravalio.platform.android.database.XinydDBManager;
 import com.bravalio.platform.android.notification.MyFirebaseMessagingService;
 import com.bravalio.platform.android.notification.XinydNotification;
 import com.bravalio.platform.android.utils.XinydFileUtils;
@@ -38,9 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** Pushes, notifications, permissions and the device services, as Unity and Android reach them. */
@@ -66,14 +62,12 @@ public class DeviceJobsTest {
         Constant.platformURL = null;
         Constant.deviceID = "";
         XinydNotification.shouldPushNotification(true);
-        Field db = XinydDBManager.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
+        TestGame.newDatabase();
         service.onMessageReceived(new RemoteMessage(push("n-7", "Your garden is ready")));
         Notification shown = notifications.getAllNotifications().get(0);
         assertEquals("Mansion news", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Your garden is ready", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        TestWait.until("the arrival kept", () -> NotificationFeedbackDBManager.selectAllFeedback(app).size() == 1);
+        TestGame.until("the arrival kept", () -> NotificationFeedbackDBManager.selectAllFeedback(app).size() == 1);
 
         // the player starts the game, then taps: singleTask MainActivity gets the tap as a new intent
         game = new TestGame();
@@ -81,8 +75,8 @@ public class DeviceJobsTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         game.controller.newIntent(tap);
         assertEquals("{\"page\":\"garden\"}", game.activity.popLocalIntentMsg());
-        TestWait.until("the click at the server", () -> device().has("push_data"));
-        JSONObject click = device().getJSONArray("push_data").getJSONObject(0);
+        TestGame.until("the click at the server", () -> game.device().has("push_data"));
+        JSONObject click = game.device().getJSONArray("push_data").getJSONObject(0);
         assertEquals("n-7", click.getString("notice_id"));
         assertEquals("click", click.getString("action"));
 
@@ -90,14 +84,14 @@ public class DeviceJobsTest {
         game.activity.login();
         game.message(1);
         game.activity.afterAutoLogin();
-        TestWait.until("the batch", () -> device().has("feedback"));
-        JSONArray batch = device().getJSONArray("feedback");
+        TestGame.until("the batch", () -> game.device().has("feedback"));
+        JSONArray batch = game.device().getJSONArray("feedback");
         JSONObject sent = new JSONObject(batch.getJSONObject(0).getString("body")).getJSONObject("payload");
         assertEquals(1, batch.length());
         assertEquals("receive", sent.getString("action"));
         assertEquals(TestGame.ANDROID_ID, sent.getString("device_id"));
         assertEquals("135", sent.getString("game_id"));
-        TestWait.until("the kept rows cleared", () -> NotificationFeedbackDBManager.selectAllFeedback(app).isEmpty());
+        TestGame.until("the kept rows cleared", () -> NotificationFeedbackDBManager.selectAllFeedback(app).isEmpty());
     }
 
     @Test
@@ -126,8 +120,8 @@ public class DeviceJobsTest {
         game = new TestGame();
         service.onNewToken("token-2");
         assertEquals("token-2", XinydFileUtils.readContentFromFile(XinydFileUtils.getLocalFile(service, null, "", "fcm_token.txt")));
-        assertEquals("token-2", device().getString("reg_id"));
-        assertEquals("fcm", device().getString("subtype"));
+        assertEquals("token-2", game.device().getString("reg_id"));
+        assertEquals("fcm", game.device().getString("subtype"));
     }
 
     @Test
@@ -205,14 +199,6 @@ public class DeviceJobsTest {
         JSONObject answer = game.message(23);
         assertEquals(7, answer.getInt("requestCode"));
         return answer.getInt("requestRes");
-    }
-
-    private JSONObject device() {
-        try {
-            return game.server.getDevice(TestGame.ANDROID_ID);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Map<String, String> push(String noticeId, String body) {

@@ -1,5 +1,6 @@
 package com.fenroto.mansiondelights;
 
+import static com.fenroto.mansiondelights.TestGame.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.forum.GameForumActivity;
@@ -90,10 +89,7 @@ public class HelpAndForumTest {
         Constant.clientSecret = "not-the-secret";
         game.activity.openHelperActivity("");
         GameHelperDocumentActivity failed = startHelper();
-        TestWait.until("the load to fail", () -> {
-            TestGame.idle();
-            return failed.isFinishing();
-        });
+        TestGame.until("the load to fail", failed::isFinishing);
         assertEquals(0, closeHelper(failed).getInt("status"));
     }
 
@@ -228,10 +224,7 @@ public class HelpAndForumTest {
     private GameHelperDocumentActivity openHelper(Runnable open) {
         open.run();
         GameHelperDocumentActivity helper = startHelper();
-        TestWait.until("the help tree", () -> {
-            TestGame.idle();
-            return helper.getTitleText().getText().length() > 0;
-        });
+        TestGame.until("the help tree", () -> helper.getTitleText().getText().length() > 0);
         return helper;
     }
 
@@ -261,8 +254,7 @@ public class HelpAndForumTest {
     }
 
     private static void assertDocumentText(Activity helper, String start) {
-        TestWait.until("the document's text", () -> {
-            TestGame.idle();
+        TestGame.until("the document's text", () -> {
             List<FragmentDocumentContentTextView> texts = find(helper.findViewById(GameHelperDocumentActivity.FRAGMENT_PARENT_LAYOUT_ID),
                     FragmentDocumentContentTextView.class);
             return texts.size() == 1 && texts.get(0).getText().toString().startsWith(start);
@@ -289,22 +281,5 @@ public class HelpAndForumTest {
             titles.add(find(list.getAdapter().getView(i, null, list), TextView.class).get(0).getText().toString());
         }
         return titles;
-    }
-
-    static <T extends View> List<T> find(Activity activity, Class<T> type) {
-        return find(activity.getWindow().getDecorView(), type);
-    }
-
-    static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.database.UserDBManager;
@@ -56,7 +52,7 @@ public abstract class JobsTestBase {
     /** A new process starts the game again, once the current account is stored. */
     void restart() throws Exception {
         XinydUser user = Constant.currentUser;
-        TestWait.until("the stored account", () -> {
+        TestGame.until("the stored account", () -> {
             XinydUser stored = UserDBManager.getUserByID(game.activity, user.getUserID());
             return stored != null && stored.getUserTpType().equals(user.getUserTpType());
         });
@@ -69,21 +65,6 @@ public abstract class JobsTestBase {
         LoginResult result = new LoginResult();
         Xinyd.registerAccount(name, password, "", result);
         return result.awaitUser().getUserID();
-    }
-
-    /** The first view of this type under root, with a text or hint that ends with this text unless it is null. */
-    static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || String.valueOf(((TextView) root).getText()).endsWith(text)
-                || String.valueOf(((TextView) root).getHint()).endsWith(text))) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** What a login listener heard. */
@@ -108,19 +89,13 @@ public abstract class JobsTestBase {
         }
 
         XinydUser awaitUser() {
-            TestWait.until("the login", () -> {
-                TestGame.idle();
-                return user != null || failure != null;
-            });
+            TestGame.until("the login", () -> user != null || failure != null);
             assertEquals(null, failure);
             return user;
         }
 
         String awaitFailure() {
-            TestWait.until("the failure", () -> {
-                TestGame.idle();
-                return user != null || failure != null;
-            });
+            TestGame.until("the failure", () -> user != null || failure != null);
             assertEquals(null, user);
             return failure;
         }

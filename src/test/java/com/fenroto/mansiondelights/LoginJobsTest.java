@@ -1,5 +1,6 @@
 package com.fenroto.mansiondelights;
 
+import static com.fenroto.mansiondelights.TestGame.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.login.XinydLogin;
@@ -103,7 +103,7 @@ public class LoginJobsTest extends JobsTestBase {
         restart();
         outcome.set(null);
         Xinyd.lastUserLogin(listener);
-        TestWait.until("the saved login", () -> outcome.get() != null);
+        TestGame.until("the saved login", () -> outcome.get() != null);
         assertEquals("user " + uid, outcome.get());
     }
 
@@ -150,12 +150,12 @@ public class LoginJobsTest extends JobsTestBase {
             }
         };
         Xinyd.bindRealName("王小明", "110105199003071234", listener);
-        TestWait.until("the refusal", () -> outcome.get() != null);
+        TestGame.until("the refusal", () -> outcome.get() != null);
         assertEquals("the name or ID number is not valid 1", outcome.get());
 
         outcome.set(null);
         Xinyd.bindRealName("王小明", idNumber("11010519900307123"), listener);
-        TestWait.until("the age", () -> outcome.get() != null);
+        TestGame.until("the age", () -> outcome.get() != null);
         assertEquals("age " + Period.between(LocalDate.of(1990, 3, 7), LocalDate.now()).getYears(), outcome.get());
     }
 

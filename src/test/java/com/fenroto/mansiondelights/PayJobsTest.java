@@ -1,5 +1,6 @@
 package com.fenroto.mansiondelights;
 
+import static com.fenroto.mansiondelights.TestGame.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydNetwork;
@@ -46,7 +45,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** The payment jobs, from Unity's calls on a logged-in game: the server's orders and the kept rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,7 +200,7 @@ public class PayJobsTest {
         Xinyd.pay(false, "web", "gems_550", "4.99", "150", "550 gems", "TWD", "role-1", false, 3, "", "ch-4", "payload-4");
         until("the chooser", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = find(dialog.getWindow().getDecorView());
+        ListView list = TestGame.find(dialog.getWindow().getDecorView(), ListView.class).get(0);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("tw_card", ((PayGroup) list.getAdapter().getItem(0)).getGroupCode());
         assertEquals(550, PayConstant.currencyAmount);
@@ -283,13 +281,6 @@ public class PayJobsTest {
         return "{\"orderId\":\"" + orderId + "\",\"productId\":\"md_gems_1\",\"purchaseState\":0,\"purchaseToken\":\"t-" + orderId + "\"}";
     }
 
-    private static void until(String what, BooleanSupplier condition) {
-        TestWait.until(what, () -> {
-            TestGame.idle();
-            return condition.getAsBoolean();
-        });
-    }
-
     private GoogleOrder onlyRow() {
         List<GoogleOrder> rows = GoogleOrderDBManager.getAllGoogleOrders(game.activity);
         return rows.size() == 1 ? rows.get(0) : null;
@@ -310,18 +301,5 @@ public class PayJobsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.fenroto.mansiondelights;
 
-import static com.fenroto.mansiondelights.HelpAndForumTest.find;
+import static com.fenroto.mansiondelights.TestGame.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -2,10 +2,8 @@ package com.fenroto.mansiondelights;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.android.ping.PingUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
@@ -58,7 +56,7 @@ public class PingAndReportJobsTest {
     @Test
     public void reportMessageArrivesAtTheBackup() throws Exception {
         game.activity.reportMessage("{\"role\":\"r1\"}");
-        TestWait.until("the report", () -> game.server.getBackupReports().size() == 1);
+        TestGame.until("the report", () -> game.server.getBackupReports().size() == 1);
         JSONObject report = game.server.getBackupReports().get(0);
         assertEquals("{\"role\":\"r1\"}", report.getString("message"));
         assertEquals("game_connect", report.getString("type"));
@@ -71,7 +69,7 @@ public class PingAndReportJobsTest {
         queue.setAccessible(true);
         int queued = ((JSONArray) queue.get(null)).length();
         game.activity.reportMessageWithPingAddress("{\"role\":\"r1\"}", "127.0.0.1", "8080");
-        TestWait.until("the ping", () -> {
+        TestGame.until("the ping", () -> {
             try {
                 return ((JSONArray) queue.get(null)).length() == queued + 1;
             } catch (IllegalAccessException e) {

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.server.PlatformServer;
 
 import org.json.JSONObject;
@@ -53,7 +52,7 @@ public class StartTest {
         assertTrue(Constant.fbAppID.length() > 0);
         String arch = System.getProperty("os.arch");
         String cpu = arch.equals("amd64") || arch.equals("x86_64") || arch.matches("i.86") ? "X86" : "ARM";
-        assertEquals(cpu, device().getString("cpu_type"));
+        assertEquals(cpu, game.device().getString("cpu_type"));
         String deviceId = game.activity.getDeviceID();
         assertEquals(TestGame.ANDROID_ID, deviceId);
 
@@ -66,8 +65,8 @@ public class StartTest {
     public void aNotificationThatStartsTheGameReportsItsClick() throws Exception {
         game.controller.pause().stop().destroy();
         game.start(new Intent().putExtra("notice_id", "n-9").putExtra("frontend_params", "{\"page\":\"shop\"}"));
-        TestWait.until("the click at the server", () -> device().has("push_data"));
-        JSONObject click = device().getJSONArray("push_data").getJSONObject(0);
+        TestGame.until("the click at the server", () -> game.device().has("push_data"));
+        JSONObject click = game.device().getJSONArray("push_data").getJSONObject(0);
         assertEquals("n-9", click.getString("notice_id"));
         assertEquals("click", click.getString("action"));
         assertEquals("{\"page\":\"shop\"}", game.activity.popLocalIntentMsg());
@@ -161,13 +160,5 @@ public class StartTest {
         assertEquals("level=3", activity.readSdcardFile(path));
         assertTrue(activity.deleteSdcardFile(path));
         assertEquals("", activity.readSdcardFile(path));
-    }
-
-    private JSONObject device() {
-        try {
-            return game.server.getDevice(TestGame.ANDROID_ID);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -3,11 +3,15 @@ package com.fenroto.mansiondelights;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.android.config.XinydConfig;
@@ -25,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the game as Android and Unity do: the platform server's replacement, then MainActivity
@@ -66,15 +71,17 @@ public class TestGame {
     public void start(Intent launch) throws Exception {
         XinydConfig.isGetGamePackageInfoFinished = false;
         XinydConfig.isGetGamePackageInfoing = true;
+        newDatabase();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
+        until("the package info", () -> XinydConfig.isGetGamePackageInfoFinished);
+    }
+
+    /** Drops the SDK's open database, as a new process has none. */
+    public static void newDatabase() throws Exception {
         Field db = XinydDBManager.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        activity = controller.get();
-        TestWait.until("the package info", () -> {
-            idle();
-            return XinydConfig.isGetGamePackageInfoFinished;
-        });
     }
 
     public void stop() {
@@ -86,11 +93,54 @@ public class TestGame {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits (TestWait) for the condition, running the main looper before each asking. */
+    public static void until(String what, BooleanSupplier condition) {
+        TestWait.until(what, () -> {
+            idle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The device as the server's replacement holds it. */
+    public JSONObject device() {
+        try {
+            return server.getDevice(ANDROID_ID);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Every view of this type in the activity's window. */
+    public static <T extends View> List<T> find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    /** Every view of this type under view (itself included), in drawing order. */
+    public static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The first view of this type under view whose text or hint ends with this text, or null. */
+    public static <T extends TextView> T find(View view, Class<T> type, String text) {
+        for (T found : find(view, type)) {
+            if (String.valueOf(found.getText()).endsWith(text) || String.valueOf(found.getHint()).endsWith(text)) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Waits, running the main looper, for Unity's next BeCallFunc or BeCallFunc2 message with this opCode, and takes it. */
     public JSONObject message(int opCode) {
         JSONObject[] found = new JSONObject[1];
-        TestWait.until("Unity's opCode " + opCode, () -> {
-            idle();
+        until("Unity's opCode " + opCode, () -> {
             synchronized (sent) {
                 for (String[] m : sent) {
                     if ("XYDSDK".equals(m[0]) && m[1].startsWith("BeCallFunc")) {

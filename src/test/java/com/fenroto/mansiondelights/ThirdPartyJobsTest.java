@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.forum.GameForumActivity;
@@ -97,7 +96,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
         ShadowActivity.IntentForResult started = shadowOf(game.activity).getNextStartedActivityForResult();
         assertEquals(1008, started.requestCode);
         GameForumActivity forum = Robolectric.buildActivity(GameForumActivity.class, started.intent).setup().get();
-        ShadowWebView web = shadowOf(find(forum.getWindow().getDecorView(), WebView.class, null));
+        ShadowWebView web = shadowOf(TestGame.find(forum, WebView.class).get(0));
         // the page's button calls the JavaScript interface that the screen added
         Matcher button = Pattern.compile("data-result=\"([^\"]+)\"").matcher(fetch(web.getLastLoadedUrl()));
         assertTrue(button.find());
@@ -175,7 +174,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
                 heard.append("failed ").append(errorCode).append(' ');
             }
         });
-        TestWait.until("the email bind", () -> heard.length() > 0);
+        TestGame.until("the email bind", () -> heard.length() > 0);
         XinydInterface.onUpdateTpDataListener listener = new XinydInterface.onUpdateTpDataListener() {
             @Override
             public void onSuccessed() {
@@ -188,9 +187,9 @@ public class ThirdPartyJobsTest extends JobsTestBase {
             }
         };
         Xinyd.updateEmailSubscription("player@mansion.example", "0", listener);
-        TestWait.until("the subscription", () -> heard.toString().endsWith("updated "));
+        TestGame.until("the subscription", () -> heard.toString().endsWith("updated "));
         Xinyd.updateEmailSubscription("other@mansion.example", "0", listener);
-        TestWait.until("the refusal", () -> heard.toString().endsWith("8"));
+        TestGame.until("the refusal", () -> heard.toString().endsWith("8"));
         assertEquals("bound updated failed 8", heard.toString());
     }
 
@@ -210,7 +209,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
             assertEquals("invite", msg.getString("shareType"));
         }
         // success and failure are recorded, cancel is not
-        TestWait.until("the recorded shares", () -> game.server.getShares(uid).size() == 2);
+        TestGame.until("the recorded shares", () -> game.server.getShares(uid).size() == 2);
         List<JSONObject> shares = game.server.getShares(uid);
         assertEquals("1", shares.get(0).optString("status"));
         assertEquals("0", shares.get(1).optString("status"));

@@ -11,7 +11,6 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.appsflyer.AppsFlyerLib;
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.config.XinydNetwork;
 import com.bravalio.platform.android.track.BigDataTrack;
@@ -20,7 +19,6 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -59,10 +57,7 @@ public class TrackingJobsTest {
     }
 
     private static Bundle facebook(String name) {
-        TestWait.until("Facebook's " + name, () -> {
-            TestGame.idle();
-            return new ArrayList<>(AppEventsLogger.LOGGED_EVENTS).stream().anyMatch(e -> e.eventName.equals(name));
-        });
+        TestGame.until("Facebook's " + name, () -> new ArrayList<>(AppEventsLogger.LOGGED_EVENTS).stream().anyMatch(e -> e.eventName.equals(name)));
         return new ArrayList<>(AppEventsLogger.LOGGED_EVENTS).stream().filter(e -> e.eventName.equals(name)).findFirst().get().parameters;
     }
 
@@ -159,10 +154,7 @@ public class TrackingJobsTest {
             Xinyd.tracking(name, "");
         }
         Xinyd.tracking("tracked", "");
-        TestWait.until("Facebook's events", () -> {
-            TestGame.idle();
-            return AppEventsLogger.LOGGED_EVENTS.size() == 4;
-        });
+        TestGame.until("Facebook's events", () -> AppEventsLogger.LOGGED_EVENTS.size() == 4);
         List<String> fb = new ArrayList<>(), af = new ArrayList<>(), fire = new ArrayList<>(), adj = new ArrayList<>();
         AppEventsLogger.LOGGED_EVENTS.forEach(e -> fb.add(e.eventName));
         AppsFlyerLib.LOGGED_EVENTS.forEach(e -> af.add(e.eventName));
@@ -210,7 +202,7 @@ public class TrackingJobsTest {
         TestGame.idle();
         assertEquals(0, game.server.getPubsubMessages().size());
         game.controller.pause();
-        TestWait.until("the batch", () -> game.server.getPubsubMessages().size() == 1);
+        TestGame.until("the batch", () -> game.server.getPubsubMessages().size() == 1);
         JSONObject batch = published(1).get(0);
         assertEquals("4242", batch.getString("player_id"));
         assertEquals("[[\"login\",1],[\"level\",2]]", batch.getJSONArray("events").toString());
@@ -228,10 +220,7 @@ public class TrackingJobsTest {
         Field task = BigDataTrack.class.getDeclaredField("timerTask");
         task.setAccessible(true);
         ((TimerTask) task.get(null)).run();
-        TestWait.until("the batch", () -> {
-            TestGame.idle();
-            return game.server.getPubsubMessages().size() == 1;
-        });
+        TestGame.until("the batch", () -> game.server.getPubsubMessages().size() == 1);
         assertEquals("[[\"shop\",5]]", published(1).get(0).getJSONArray("events").toString());
         assertEquals(asked + 1, game.server.getCalls("get_pubsub_info").size());
         assertNotEquals("expired", BigDataTrack.accessToken);
@@ -242,10 +231,7 @@ public class TrackingJobsTest {
         game.activity.trackStart(9);
         game.activity.logShowAdEvent("slot_a");
         game.activity.logClickAdEvent("slot_a");
-        TestWait.until("the ad events", () -> {
-            TestGame.idle();
-            return game.server.getPubsubMessages().size() == 2;
-        });
+        TestGame.until("the ad events", () -> game.server.getPubsubMessages().size() == 2);
         List<String> names = new ArrayList<>();
         for (JSONObject ad : published(3)) {
             assertEquals("slot_a", ad.getString("ad_unit"));
@@ -268,7 +254,7 @@ public class TrackingJobsTest {
             assertEquals(status, m.getInt("status"));
             assertEquals("unit_1", m.getString("adMobId"));
         }
-        TestWait.until("the ad's events", () -> game.server.getPubsubMessages().size() == 4);
+        TestGame.until("the ad's events", () -> game.server.getPubsubMessages().size() == 4);
         List<String> names = new ArrayList<>();
         published(3).forEach(ad -> names.add(ad.optString("event_name")));
         Collections.sort(names);
@@ -320,12 +306,12 @@ public class TrackingJobsTest {
 
         game.activity.afterAutoLogin();
 
-        TestWait.until("the platform event", () -> firebase("platform_purchase").size() == 1);
+        TestGame.until("the platform event", () -> firebase("platform_purchase").size() == 1);
         Bundle event = firebase("platform_purchase").get(0);
         assertEquals(0.99, event.getDouble("value"), 0);
         assertEquals("order-1", event.getString("order_sn"));
         assertEquals(Constant.currentUser.getUserID(), event.getString("uid"));
-        TestWait.until("the Adjust id and the token", () -> adjustIdReports() == 1
+        TestGame.until("the Adjust id and the token", () -> adjustIdReports() == 1
                 && game.server.getCalls("record_reg_id").size() == 1);
         assertEquals("fcm-token-1", game.server.getCalls("record_reg_id").get(0).getString("reg_id"));
     }
