@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -35,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -191,11 +194,18 @@ public class DeviceJobsTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(game.activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{CAMERA, AUDIO}, asked.requestedPermissions);
         // another request code is not this request's answer
-        int sent = game.sent.size();
         game.activity.onRequestPermissionsResult(1004, asked.requestedPermissions, results);
         TestGame.idle();
-        assertEquals(sent, game.sent.size());
-        game.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        synchronized (game.sent) {
+            for (String[] m : game.sent) {
+                assertFalse(m[1].startsWith("BeCallFunc") && new JSONObject(m[2]).optInt("opCode") == 23);
+            }
+        }
+        // as Android hands the answer back, which also ends the request (a second one is refused while one is open)
+        ReflectionHelpers.callInstanceMethod(Activity.class, game.activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, asked.requestCode), ClassParameter.from(Intent.class, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)));
         JSONObject answer = game.message(23);
         assertEquals(7, answer.getInt("requestCode"));
         return answer.getInt("requestRes");

@@ -158,7 +158,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
     public void bindEmailAndItsSubscription() throws Exception {
         game.activity.login();
         loggedIn();
-        final StringBuilder heard = new StringBuilder();
+        final StringBuffer heard = new StringBuffer(); // the listeners answer on other threads
         Xinyd.bindEmail("player@mansion.example", "1", "0", "", "", "", new XinydInterface.onTpBindListener() {
             @Override
             public void onSuccessed(String tpUserInfo) {
