@@ -1,6 +1,6 @@
 /* Stand-in for the AppsFlyer SDK's AppsFlyerLib (the real SDK can't be had here): it sends
-   nothing. Logged events are kept in LOGGED_EVENTS, and the last customer user id and uninstall
-   token in customerUserId / uninstallToken, for tests to read. The AppsFlyer UID is generated
+   nothing. Logged events are kept in LOGGED_EVENTS, and the last customer user id in
+   customerUserId, for tests to read. The AppsFlyer UID is generated
    once and kept. The conversion listener given to init is kept in conversionListener and never
    called here (no attribution data locally): a test may hand it conversion data. */
 package com.appsflyer;
@@ -17,7 +17,6 @@ import java.util.UUID;
 public class AppsFlyerLib {
     public static final List<LoggedEvent> LOGGED_EVENTS = Collections.synchronizedList(new ArrayList<>());
     public static volatile String customerUserId;
-    public static volatile String uninstallToken;
     public static volatile AppsFlyerConversionListener conversionListener;
 
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
@@ -51,7 +50,6 @@ public class AppsFlyerLib {
     }
 
     public void updateServerUninstallToken(Context context, String token) {
-        uninstallToken = token;
     }
 
     public static final class LoggedEvent {

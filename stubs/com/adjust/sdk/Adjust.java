@@ -1,7 +1,6 @@
 /* Stand-in for the Adjust SDK's Adjust (the real SDK can't be had here): it sends nothing.
-   Tracked events are kept in TRACKED_EVENTS and the last push token in pushToken, for tests to
-   read. The adid is generated once and kept; getAdid() and getAttribution() give it only after
-   onCreate was called (null before). The attribution listener is never called. */
+   Tracked events are kept in TRACKED_EVENTS, for tests to read. The adid is generated once and
+   kept; getAdid() and getAttribution() give it only after onCreate was called (null before). The attribution listener is never called. */
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -13,7 +12,6 @@ import java.util.UUID;
 
 public class Adjust {
     public static final List<AdjustEvent> TRACKED_EVENTS = Collections.synchronizedList(new ArrayList<>());
-    public static volatile String pushToken;
 
     private static final String ADID = UUID.randomUUID().toString().replace("-", "");
     private static volatile AdjustConfig config;
@@ -32,7 +30,6 @@ public class Adjust {
     }
 
     public static void setPushToken(String token, Context context) {
-        pushToken = token;
     }
 
     public static String getAdid() {

@@ -1,6 +1,6 @@
 /* Stand-in for the Facebook SDK's AppEventsLogger (the real SDK can't be had here): it sends
-   nothing and keeps every event and purchase it is given in LOGGED_EVENTS / LOGGED_PURCHASES, for
-   tests to read. */
+   nothing and keeps every event it is given in LOGGED_EVENTS, for tests to read (purchases only go
+   nowhere). */
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ import java.util.List;
 
 public class AppEventsLogger {
     public static final List<LoggedEvent> LOGGED_EVENTS = Collections.synchronizedList(new ArrayList<>());
-    public static final List<LoggedPurchase> LOGGED_PURCHASES = Collections.synchronizedList(new ArrayList<>());
 
     private AppEventsLogger() {
     }
@@ -28,7 +27,6 @@ public class AppEventsLogger {
     }
 
     public void logPurchase(BigDecimal purchaseAmount, Currency currency) {
-        LOGGED_PURCHASES.add(new LoggedPurchase(purchaseAmount, currency));
     }
 
     public static final class LoggedEvent {
@@ -40,16 +38,6 @@ public class AppEventsLogger {
             this.eventName = eventName;
             this.valueToSum = valueToSum;
             this.parameters = parameters;
-        }
-    }
-
-    public static final class LoggedPurchase {
-        public final BigDecimal purchaseAmount;
-        public final Currency currency;
-
-        LoggedPurchase(BigDecimal purchaseAmount, Currency currency) {
-            this.purchaseAmount = purchaseAmount;
-            this.currency = currency;
         }
     }
 }

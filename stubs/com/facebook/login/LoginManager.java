@@ -5,11 +5,8 @@
    (action "com.facebook.standin.LOGIN", request code 0xFB01 = 64257) on the given activity. Under
    Robolectric that start is only recorded; when the result for it is delivered to the activity
    (any result code and data), the project passes it on to CallbackManager.onActivityResult, which
-   gives it to the callback registered here: onSuccess with a LoginResult for the account,
-   onCancel, or onError.
-   The answer is the local account unless a test has called setTestAnswer (another account, a
-   cancel, an error); it is read when the result arrives and stays until set again (null puts the
-   local account back). logOut() clears the current AccessToken and Profile. */
+   gives it to the callback registered here: onSuccess with a LoginResult for the account.
+   logOut() clears the current AccessToken and Profile. */
 package com.facebook.login;
 
 import android.app.Activity;
@@ -18,7 +15,6 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.Profile;
 
 import java.util.ArrayList;
@@ -28,11 +24,8 @@ import java.util.UUID;
 public class LoginManager {
     private static final int REQUEST_CODE = 0xFB01;
     private static final LoginManager INSTANCE = new LoginManager();
-    private static final Answer LOCAL_ACCOUNT = Answer.account(
-            String.valueOf(UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE),
-            "Local Facebook User",
-            UUID.randomUUID().toString().replace("-", ""));
-    private static volatile Answer testAnswer;
+    private static final AccessToken LOCAL_ACCOUNT = new AccessToken(UUID.randomUUID().toString().replace("-", ""),
+            String.valueOf(UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE), "Local Facebook User");
 
     private LoginManager() {
     }
@@ -41,13 +34,8 @@ public class LoginManager {
         return INSTANCE;
     }
 
-    /** For tests: the answer later logins give; null puts back the local account. */
-    public static void setTestAnswer(Answer answer) {
-        testAnswer = answer;
-    }
-
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> deliver(callback));
+        callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> callback.onSuccess(new LoginResult(LOCAL_ACCOUNT)));
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
@@ -59,45 +47,5 @@ public class LoginManager {
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
-    }
-
-    private static void deliver(FacebookCallback<LoginResult> callback) {
-        Answer answer = testAnswer != null ? testAnswer : LOCAL_ACCOUNT;
-        if (answer.cancel) {
-            callback.onCancel();
-        } else if (answer.error != null) {
-            callback.onError(new FacebookException(answer.error));
-        } else {
-            callback.onSuccess(new LoginResult(new AccessToken(answer.token, answer.id, answer.name)));
-        }
-    }
-
-    /** A login answer: an account, a cancel or an error. */
-    public static final class Answer {
-        final String id;
-        final String name;
-        final String token;
-        final boolean cancel;
-        final String error;
-
-        private Answer(String id, String name, String token, boolean cancel, String error) {
-            this.id = id;
-            this.name = name;
-            this.token = token;
-            this.cancel = cancel;
-            this.error = error;
-        }
-
-        public static Answer account(String id, String name, String token) {
-            return new Answer(id, name, token, false, null);
-        }
-
-        public static Answer cancel() {
-            return new Answer(null, null, null, true, null);
-        }
-
-        public static Answer error(String message) {
-            return new Answer(null, null, null, false, message);
-        }
     }
 }

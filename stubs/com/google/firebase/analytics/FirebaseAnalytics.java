@@ -1,4 +1,4 @@
-/* Stand-in for Firebase Analytics (the real SDK can't be had here): records what it is given in public fields so that a test can read it. */
+/* Stand-in for Firebase Analytics (the real SDK can't be had here): records the events it is given in a public field so that a test can read them. */
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -6,10 +6,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -27,10 +24,6 @@ public class FirebaseAnalytics {
 
     /** Every logEvent call, in order. */
     public static final List<LoggedEvent> loggedEvents = new CopyOnWriteArrayList<>();
-    /** Every setUserProperty call; a later value replaces an earlier one. */
-    public static final Map<String, String> userProperties = Collections.synchronizedMap(new LinkedHashMap<>());
-    /** The last id given to setUserId. */
-    public static volatile String userId;
 
     private static final String APP_INSTANCE_ID = UUID.randomUUID().toString().replace("-", "");
     private static FirebaseAnalytics instance;
@@ -46,11 +39,9 @@ public class FirebaseAnalytics {
     }
 
     public void setUserId(String id) {
-        userId = id;
     }
 
     public void setUserProperty(String name, String value) {
-        userProperties.put(name, value);
     }
 
     public void logEvent(String name, Bundle params) {

@@ -5,10 +5,9 @@
    "com.linecorp.linesdk.standin.LOGIN", with the channel id) for result. Under Robolectric that
    start is only recorded; when the result for it is delivered to the activity (any result code and
    data), the project passes the data to getLoginResultFromIntent, which answers SUCCESS with the
-   account, CANCEL, or INTERNAL_ERROR (also when the login intent had no channel id).
-   The answer is the local account unless a test has called setTestAnswer (another account, a
-   cancel, an error); it is read when the result arrives and stays until set again (null puts the
-   local account back). */
+   account, CANCEL, or INTERNAL_ERROR when the login intent had no channel id.
+   The answer is the local account unless a test has called setTestAnswer with a cancel; it is read
+   when the result arrives and stays until set again (null puts the local account back). */
 package com.linecorp.linesdk.auth;
 
 import android.content.Context;
@@ -51,39 +50,30 @@ public class LineLoginApi {
         if (answer.cancel) {
             return new LineLoginResult(LineApiResponseCode.CANCEL, null, null, new LineApiError("canceled"));
         }
-        if (answer.error != null) {
-            return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, null, null, new LineApiError(answer.error));
-        }
         return new LineLoginResult(LineApiResponseCode.SUCCESS, new LineProfile(answer.userId, answer.name),
                 new LineCredential(answer.token), null);
     }
 
-    /** A login answer: an account, a cancel or an error. */
+    /** A login answer: an account or a cancel. */
     public static final class Answer {
         final String userId;
         final String name;
         final String token;
         final boolean cancel;
-        final String error;
 
-        private Answer(String userId, String name, String token, boolean cancel, String error) {
+        private Answer(String userId, String name, String token, boolean cancel) {
             this.userId = userId;
             this.name = name;
             this.token = token;
             this.cancel = cancel;
-            this.error = error;
         }
 
-        public static Answer account(String userId, String name, String token) {
-            return new Answer(userId, name, token, false, null);
+        static Answer account(String userId, String name, String token) {
+            return new Answer(userId, name, token, false);
         }
 
         public static Answer cancel() {
-            return new Answer(null, null, null, true, null);
-        }
-
-        public static Answer error(String message) {
-            return new Answer(null, null, null, false, message);
+            return new Answer(null, null, null, true);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.fenroto.mansiondelights;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.linecorp.linesdk.auth.LineLoginApi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,6 +51,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
         GoogleSignIn.setTestAnswer(null);
         GoogleApiAvailability.setTestAnswer(ConnectionResult.SUCCESS);
         ShareDialog.setTestAnswer(null);
+        LineLoginApi.setTestAnswer(null);
     }
 
     @Test
@@ -75,7 +78,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
     }
 
     @Test
-    public void googleCancelAndErrorReachXinydsListener() {
+    public void googleCancelAndErrorAndLineCancelReachXinydsListener() {
         GoogleSignIn.setTestAnswer(GoogleSignIn.Answer.cancel());
         LoginResult canceled = new LoginResult();
         Xinyd.googleLogin(canceled);
@@ -87,6 +90,13 @@ public class ThirdPartyJobsTest extends JobsTestBase {
         Xinyd.googleLogin(failed);
         returns(1012);
         assertEquals(XinydUtils.getMessage("unknown_error"), failed.awaitFailure());
+
+        LineLoginApi.setTestAnswer(LineLoginApi.Answer.cancel());
+        LoginResult lineCanceled = new LoginResult();
+        Xinyd.lineLogin(lineCanceled);
+        returns(1009);
+        assertTrue(lineCanceled.canceled);
+        assertNull(lineCanceled.user);
     }
 
     @Test

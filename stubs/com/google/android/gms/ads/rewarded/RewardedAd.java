@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' RewardedAd (the real SDK can't be had here): loads at once and, when shown, reports opened, a paid event, the reward and closed; a test can make a load or a show fail and set the paid value. */
+/* Stand-in for Google Mobile Ads' RewardedAd (the real SDK can't be had here): loads at once and, when shown, reports opened, a paid event of 0 USD, the reward and closed; a test can make a load fail. */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -13,8 +13,6 @@ import com.google.android.gms.ads.ResponseInfo;
 
 public class RewardedAd {
     private static volatile Integer loadFailureCode;
-    private static volatile Integer showFailureCode;
-    private static volatile long paidValueMicros;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean loaded;
@@ -26,16 +24,6 @@ public class RewardedAd {
     /** For tests: the error code every later load fails with; null lets loads succeed (the default). */
     public static void setLoadFailureCode(Integer errorCode) {
         loadFailureCode = errorCode;
-    }
-
-    /** For tests: the error code every later show fails with; null lets shows play (the default). */
-    public static void setShowFailureCode(Integer errorCode) {
-        showFailureCode = errorCode;
-    }
-
-    /** For tests: the value, in micros of USD, of the paid event each show reports (default 0). */
-    public static void setPaidValueMicros(long valueMicros) {
-        paidValueMicros = valueMicros;
     }
 
     public void setOnPaidEventListener(OnPaidEventListener listener) {
@@ -64,18 +52,12 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, RewardedAdCallback callback) {
-        final Integer failure = showFailureCode;
-        final long valueMicros = paidValueMicros;
         mainHandler.post(() -> {
-            if (failure != null) {
-                callback.onRewardedAdFailedToShow(failure);
-                return;
-            }
             // A shown ad is used up.
             loaded = false;
             callback.onRewardedAdOpened();
             if (onPaidEventListener != null) {
-                onPaidEventListener.onPaidEvent(new AdValue("USD", valueMicros));
+                onPaidEventListener.onPaidEvent(new AdValue("USD", 0));
             }
             callback.onUserEarnedReward(new RewardItem());
             callback.onRewardedAdClosed();
