@@ -3,6 +3,7 @@ package com.fenroto.mansiondelights;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.TestWait;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.forum.GameForumActivity;
@@ -22,6 +22,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.linecorp.linesdk.auth.LineLoginApi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +51,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
         GoogleSignIn.setTestAnswer(null);
         GoogleApiAvailability.setTestAnswer(ConnectionResult.SUCCESS);
         ShareDialog.setTestAnswer(null);
+        LineLoginApi.setTestAnswer(null);
     }
 
     @Test
@@ -76,7 +78,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
     }
 
     @Test
-    public void googleCancelAndErrorReachXinydsListener() {
+    public void googleCancelAndErrorAndLineCancelReachXinydsListener() {
         GoogleSignIn.setTestAnswer(GoogleSignIn.Answer.cancel());
         LoginResult canceled = new LoginResult();
         Xinyd.googleLogin(canceled);
@@ -88,6 +90,13 @@ public class ThirdPartyJobsTest extends JobsTestBase {
         Xinyd.googleLogin(failed);
         returns(1012);
         assertEquals(XinydUtils.getMessage("unknown_error"), failed.awaitFailure());
+
+        LineLoginApi.setTestAnswer(LineLoginApi.Answer.cancel());
+        LoginResult lineCanceled = new LoginResult();
+        Xinyd.lineLogin(lineCanceled);
+        returns(1009);
+        assertTrue(lineCanceled.canceled);
+        assertNull(lineCanceled.user);
     }
 
     @Test
@@ -97,7 +106,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
         ShadowActivity.IntentForResult started = shadowOf(game.activity).getNextStartedActivityForResult();
         assertEquals(1008, started.requestCode);
         GameForumActivity forum = Robolectric.buildActivity(GameForumActivity.class, started.intent).setup().get();
-        ShadowWebView web = shadowOf(find(forum.getWindow().getDecorView(), WebView.class, null));
+        ShadowWebView web = shadowOf(TestGame.find(forum, WebView.class).get(0));
         // the page's button calls the JavaScript interface that the screen added
         Matcher button = Pattern.compile("data-result=\"([^\"]+)\"").matcher(fetch(web.getLastLoadedUrl()));
         assertTrue(button.find());
@@ -159,7 +168,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
     public void bindEmailAndItsSubscription() throws Exception {
         game.activity.login();
         loggedIn();
-        final StringBuilder heard = new StringBuilder();
+        final StringBuffer heard = new StringBuffer(); // the listeners answer on other threads
         Xinyd.bindEmail("player@mansion.example", "1", "0", "", "", "", new XinydInterface.onTpBindListener() {
             @Override
             public void onSuccessed(String tpUserInfo) {
@@ -175,7 +184,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
                 heard.append("failed ").append(errorCode).append(' ');
             }
         });
-        TestWait.until("the email bind", () -> heard.length() > 0);
+        TestGame.until("the email bind", () -> heard.length() > 0);
         XinydInterface.onUpdateTpDataListener listener = new XinydInterface.onUpdateTpDataListener() {
             @Override
             public void onSuccessed() {
@@ -188,9 +197,9 @@ public class ThirdPartyJobsTest extends JobsTestBase {
             }
         };
         Xinyd.updateEmailSubscription("player@mansion.example", "0", listener);
-        TestWait.until("the subscription", () -> heard.toString().endsWith("updated "));
+        TestGame.until("the subscription", () -> heard.toString().endsWith("updated "));
         Xinyd.updateEmailSubscription("other@mansion.example", "0", listener);
-        TestWait.until("the refusal", () -> heard.toString().endsWith("8"));
+        TestGame.until("the refusal", () -> heard.toString().endsWith("8"));
         assertEquals("bound updated failed 8", heard.toString());
     }
 
@@ -210,7 +219,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
             assertEquals("invite", msg.getString("shareType"));
         }
         // success and failure are recorded, cancel is not
-        TestWait.until("the recorded shares", () -> game.server.getShares(uid).size() == 2);
+        TestGame.until("the recorded shares", () -> game.server.getShares(uid).size() == 2);
         List<JSONObject> shares = game.server.getShares(uid);
         assertEquals("1", shares.get(0).optString("status"));
         assertEquals("0", shares.get(1).optString("status"));
