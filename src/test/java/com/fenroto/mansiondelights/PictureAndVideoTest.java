@@ -1,6 +1,7 @@
 package com.fenroto.mansiondelights;
 
 import static com.fenroto.mansiondelights.TestGame.find;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -74,7 +78,7 @@ import java.util.Random;
 public class PictureAndVideoTest {
     private static final int GREEN = Color.rgb(0, 200, 0);
     private TestGame game;
-    private final List<String> answers = new ArrayList<>();
+    private final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
     private final XinydInterface.onUploadVideoListener video = new XinydInterface.onUploadVideoListener() {
         @Override
         public void onFailed(int errorCode) {
@@ -235,20 +239,34 @@ public class PictureAndVideoTest {
     }
 
     @Test
-    public void uploadVideoAnswersTheClipAndItsThumbnail() throws Exception {
+    public void uploadVideoSendsTheClipToTheServerWhoseUrlServesIt() throws Exception {
         Uri clip = pickClip(12000);
+        TestGame.until("the upload's answer", () -> answers.size() == 1);
         String[] answer = answers.get(0).split(" ");
         assertEquals("0", answer[0]);
         assertEquals("0", answer[1]);
-        assertEquals(clip.toString(), answer[3]);
         Bitmap thumb = decode(answer[2]);
         assertEquals(320, thumb.getWidth());
         assertEquals(240, thumb.getHeight());
+        String url = answer[3];
+        assertTrue(url, url.startsWith(System.getProperty("xinyd.server.url")));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(clip.getPath()).toPath()), in.readAllBytes());
+        }
+        Xinyd.playVideo(url);
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(game.activity).getNextStartedActivity()).setup().get();
+        assertEquals(url, shadowOf(find(player, VideoView.class).get(0)).getVideoPath());
+
+        game.server.stop();
+        pickClip(12000);
+        TestGame.until("the failed upload", () -> answers.size() == 2);
+        assertEquals("failed " + VideoUtils.ERROR_UPLOAD, answers.get(1));
     }
 
     @Test
     public void aClipLongerThan15SecondsOrNoneIsRefused() throws Exception {
         pickClip(15499);
+        TestGame.until("the upload's answer", () -> answers.size() == 1);
         assertTrue(answers.get(0), answers.get(0).startsWith("0 0 "));
         pickClip(15500);
         assertEquals("failed " + VideoUtils.ERROR_TOO_LONG, answers.get(1));
@@ -388,7 +406,12 @@ public class PictureAndVideoTest {
         return file;
     }
 
+    /** A clip file of random bytes, binary as a clip is. */
     private File clipFile() throws Exception {
-        return File.createTempFile("clip", ".mp4", game.activity.getCacheDir());
+        File file = File.createTempFile("clip", ".mp4", game.activity.getCacheDir());
+        byte[] bytes = new byte[100000];
+        new Random(16).nextBytes(bytes);
+        Files.write(file.toPath(), bytes);
+        return file;
     }
 }

@@ -17,18 +17,26 @@ import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Video: uploadVideo picks a clip from the gallery (request 1016), refuses one longer than 15 s
- * (upload_video_limit) and answers with a thumbnail of its first frame and the clip's uri;
- * playVideo shows a clip on VideoPlayActivity.
+ * (upload_video_limit), makes a thumbnail of its first frame, uploads the clip to the platform on a
+ * thread of its own (upload_video in home_api/batch_request, as PingUtils sends a game log) and
+ * answers, from that thread, with the view and cash counts and the clip's URL that the platform
+ * gives, and the thumbnail; playVideo shows a clip (a path or a URL) on VideoPlayActivity.
  */
 public class VideoUtils {
-	/** onFailed's codes: nothing was picked, the clip is too long, or it can't be read. */
+	/** onFailed's codes: nothing was picked, the clip is too long, it can't be read, or its upload failed. */
 	public static final int ERROR_CANCELED = 1;
 	public static final int ERROR_TOO_LONG = 2;
 	public static final int ERROR_UNREADABLE = 3;
+	public static final int ERROR_UPLOAD = 4;
 	private static final int MAX_SECONDS = 15;
 
 	private static XinydInterface.onUploadVideoListener mListener;
@@ -77,8 +85,14 @@ public class VideoUtils {
 			try (OutputStream out = new FileOutputStream(file)) {
 				thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
-			// a clip just picked has no views and no cash yet
-			mListener.onSuccess(0, 0, file.getAbsolutePath(), uri.toString());
+			final String thumbPath = file.getAbsolutePath();
+			final XinydInterface.onUploadVideoListener listener = mListener;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					upload(uri, thumbPath, listener);
+				}
+			}).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			mListener.onFailed(ERROR_UNREADABLE);
@@ -88,6 +102,42 @@ public class VideoUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/** Sends a copy of the clip (in the app's cache) to the platform and answers what the platform gives. */
+	private static void upload(Uri uri, String thumbPath, XinydInterface.onUploadVideoListener listener) {
+		File clip = new File(Constant.activity.getCacheDir(), "video_" + System.currentTimeMillis() + ".mp4");
+		try {
+			try (InputStream in = Constant.activity.getContentResolver().openInputStream(uri);
+					OutputStream out = new FileOutputStream(clip)) {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) > 0) {
+					out.write(buffer, 0, n);
+				}
+			}
+			JSONObject params = new JSONObject();
+			params.put("game_id", Constant.gameID);
+			params.put("device_id", Constant.deviceID);
+			params.put("uid", Constant.currentUser.getUserID());
+			JSONObject request = new JSONObject();
+			request.put("method", "upload_video");
+			request.put("params", params);
+			HashMap<String, String> fields = new HashMap<>();
+			fields.put("batch", new JSONArray().put(request).toString());
+			String res = XinydFileUtils.uploadFile(Constant.backupPlatformURL + "home_api/batch_request", clip, fields, "video_file");
+			JSONObject answer = new JSONObject(res).getJSONArray("response").getJSONObject(0);
+			if (answer.optInt("error", -1) == 0) {
+				listener.onSuccess(answer.getInt("view_count"), answer.getInt("cash_count"), thumbPath, answer.getString("video_url"));
+			} else {
+				listener.onFailed(ERROR_UPLOAD);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			listener.onFailed(ERROR_UPLOAD);
+		} finally {
+			clip.delete();
 		}
 	}
 }
