@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -315,17 +314,9 @@ public class StartExample {
 
     /** The text views under view that are shown on the screen, in drawing order. */
     private static List<TextView> shownTexts(View view) {
-        List<TextView> found = new ArrayList<>();
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return found;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            found.add((TextView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return found;
+        return TestGame.find(view, TextView.class).stream()
+                .filter(text -> text.isShown() && text.getGlobalVisibleRect(new Rect()) && text.getText().length() > 0)
+                .collect(Collectors.toList());
     }
 
     /**

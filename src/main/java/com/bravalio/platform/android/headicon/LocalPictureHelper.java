@@ -122,7 +122,7 @@ public class LocalPictureHelper {
         }
     }
 
-    static byte[] readBytes(Uri uri) {
+    public static byte[] readBytes(Uri uri) {
         if (uri == null) {
             return null;
         }

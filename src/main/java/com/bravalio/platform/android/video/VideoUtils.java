@@ -11,13 +11,13 @@ import android.provider.MediaStore;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydRequestCode;
+import com.bravalio.platform.android.headicon.LocalPictureHelper;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydToastUtil;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 
@@ -109,13 +109,8 @@ public class VideoUtils {
 	private static void upload(Uri uri, String thumbPath, XinydInterface.onUploadVideoListener listener) {
 		File clip = new File(Constant.activity.getCacheDir(), "video_" + System.currentTimeMillis() + ".mp4");
 		try {
-			try (InputStream in = Constant.activity.getContentResolver().openInputStream(uri);
-					OutputStream out = new FileOutputStream(clip)) {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
+			try (OutputStream out = new FileOutputStream(clip)) {
+				out.write(LocalPictureHelper.readBytes(uri));
 			}
 			JSONObject params = new JSONObject();
 			params.put("game_id", Constant.gameID);
