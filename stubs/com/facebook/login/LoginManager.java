@@ -3,9 +3,10 @@
    "Local Facebook User", a generated token).
    How the answer reaches the caller: logInWithReadPermissions starts an activity for result
    (action "com.facebook.standin.LOGIN", request code 0xFB01 = 64257) on the given activity. Under
-   Robolectric that start is only recorded; when the result for it is delivered to the activity
-   (any result code and data), the project passes it on to CallbackManager.onActivityResult, which
-   gives it to the callback registered here: onSuccess with a LoginResult for the account.
+   Robolectric that start is only recorded; when the result for it is delivered to the activity,
+   the project passes it on to CallbackManager.onActivityResult, which gives it to the callback
+   registered here: onSuccess with a LoginResult for the account for RESULT_OK, else onCancel (the
+   user closed the sign-in).
    logOut() clears the current AccessToken and Profile. */
 package com.facebook.login;
 
@@ -35,7 +36,13 @@ public class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> callback.onSuccess(new LoginResult(LOCAL_ACCOUNT)));
+        callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> {
+            if (resultCode == Activity.RESULT_OK) {
+                callback.onSuccess(new LoginResult(LOCAL_ACCOUNT));
+            } else {
+                callback.onCancel();
+            }
+        });
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {

@@ -1,11 +1,12 @@
 /* Stand-in for the Facebook SDK's ShareDialog (the real SDK can't be had here): canShow is always
-   true, and every share succeeds unless a test has called setTestAnswer (CANCEL or ERROR; null or
-   SUCCESS puts success back; it stays until set again).
+   true; a share with result RESULT_OK succeeds unless a test has called setTestAnswer(ERROR) (null
+   or SUCCESS puts success back; it stays until set again), and any other result is a cancel (the
+   user closed the dialog).
    How the answer reaches the caller: show() starts an activity for result (action
    "com.facebook.standin.SHARE", request code 0xFB02 = 64258) on the dialog's activity. Under
-   Robolectric that start is only recorded; when the result for it is delivered to the activity
-   (any result code and data), the project passes it on to CallbackManager.onActivityResult, which
-   gives it to the callback registered here: onSuccess, onCancel or onError. */
+   Robolectric that start is only recorded; when the result for it is delivered to the activity,
+   the project passes it on to CallbackManager.onActivityResult, which gives it to the callback
+   registered here: onSuccess, onCancel or onError. */
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -37,18 +38,17 @@ public class ShareDialog {
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
-        callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> deliver(callback));
+        callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> deliver(resultCode, callback));
     }
 
     public void show(ShareLinkContent content) {
         activity.startActivityForResult(new Intent("com.facebook.standin.SHARE"), REQUEST_CODE);
     }
 
-    private static void deliver(FacebookCallback<Sharer.Result> callback) {
-        TestAnswer answer = testAnswer;
-        if (answer == TestAnswer.CANCEL) {
+    private static void deliver(int resultCode, FacebookCallback<Sharer.Result> callback) {
+        if (resultCode != Activity.RESULT_OK) {
             callback.onCancel();
-        } else if (answer == TestAnswer.ERROR) {
+        } else if (testAnswer == TestAnswer.ERROR) {
             callback.onError(new FacebookException("share failed (answer set by a test)"));
         } else {
             callback.onSuccess(new Sharer.Result());
@@ -56,6 +56,6 @@ public class ShareDialog {
     }
 
     public enum TestAnswer {
-        SUCCESS, CANCEL, ERROR
+        SUCCESS, ERROR
     }
 }

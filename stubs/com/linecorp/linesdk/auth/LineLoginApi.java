@@ -3,11 +3,10 @@
    generated token).
    How the answer reaches the caller: the project starts getLoginIntent's intent (action
    "com.linecorp.linesdk.standin.LOGIN", with the channel id) for result. Under Robolectric that
-   start is only recorded; when the result for it is delivered to the activity (any result code and
-   data), the project passes the data to getLoginResultFromIntent, which answers SUCCESS with the
-   account, CANCEL, or INTERNAL_ERROR when the login intent had no channel id.
-   The answer is the local account unless a test has called setTestAnswer with a cancel; it is read
-   when the result arrives and stays until set again (null puts the local account back). */
+   start is only recorded; when the result for it is delivered to the activity, the project passes
+   the data to getLoginResultFromIntent, which answers INTERNAL_ERROR when the login intent had no
+   channel id, CANCEL when there is no data (the user closed the login), else SUCCESS with the
+   account. */
 package com.linecorp.linesdk.auth;
 
 import android.content.Context;
@@ -22,19 +21,12 @@ import com.linecorp.linesdk.LineProfile;
 import java.util.UUID;
 
 public class LineLoginApi {
-    private static final Answer LOCAL_ACCOUNT = Answer.account(
-            "U" + UUID.randomUUID().toString().replace("-", ""),
-            "Local LINE User",
-            UUID.randomUUID().toString().replace("-", ""));
-    private static volatile Answer testAnswer;
+    private static final String USER_ID = "U" + UUID.randomUUID().toString().replace("-", "");
+    private static final String NAME = "Local LINE User";
+    private static final String TOKEN = UUID.randomUUID().toString().replace("-", "");
     private static volatile String channelId;
 
     private LineLoginApi() {
-    }
-
-    /** For tests: the answer later logins give; null puts back the local account. */
-    public static void setTestAnswer(Answer answer) {
-        testAnswer = answer;
     }
 
     public static Intent getLoginIntent(Context context, String channelId) {
@@ -43,37 +35,12 @@ public class LineLoginApi {
     }
 
     public static LineLoginResult getLoginResultFromIntent(Intent data) {
-        Answer answer = testAnswer != null ? testAnswer : LOCAL_ACCOUNT;
         if (TextUtils.isEmpty(channelId)) {
             return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, null, null, new LineApiError("no channel id"));
         }
-        if (answer.cancel) {
+        if (data == null) {
             return new LineLoginResult(LineApiResponseCode.CANCEL, null, null, new LineApiError("canceled"));
         }
-        return new LineLoginResult(LineApiResponseCode.SUCCESS, new LineProfile(answer.userId, answer.name),
-                new LineCredential(answer.token), null);
-    }
-
-    /** A login answer: an account or a cancel. */
-    public static final class Answer {
-        final String userId;
-        final String name;
-        final String token;
-        final boolean cancel;
-
-        private Answer(String userId, String name, String token, boolean cancel) {
-            this.userId = userId;
-            this.name = name;
-            this.token = token;
-            this.cancel = cancel;
-        }
-
-        static Answer account(String userId, String name, String token) {
-            return new Answer(userId, name, token, false);
-        }
-
-        public static Answer cancel() {
-            return new Answer(null, null, null, true);
-        }
+        return new LineLoginResult(LineApiResponseCode.SUCCESS, new LineProfile(USER_ID, NAME), new LineCredential(TOKEN), null);
     }
 }

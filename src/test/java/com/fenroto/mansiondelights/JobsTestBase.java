@@ -35,9 +35,14 @@ public abstract class JobsTestBase {
 
     /** The screen MainActivity started for this request returns to it, as Android hands it back. */
     void returns(int requestCode) {
+        returns(requestCode, Activity.RESULT_OK);
+    }
+
+    /** As returns, with this result code; a cancel comes back with no data. */
+    void returns(int requestCode, int resultCode) {
         ShadowActivity.IntentForResult started = shadowOf(game.activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
-        shadowOf(game.activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(game.activity).receiveResult(started.intent, resultCode, resultCode == Activity.RESULT_OK ? new Intent() : null);
     }
 
     /** Unity's opCode 1 for a login; the account it logged in. */

@@ -22,7 +22,6 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.linecorp.linesdk.auth.LineLoginApi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -51,7 +51,6 @@ public class ThirdPartyJobsTest extends JobsTestBase {
         GoogleSignIn.setTestAnswer(null);
         GoogleApiAvailability.setTestAnswer(ConnectionResult.SUCCESS);
         ShareDialog.setTestAnswer(null);
-        LineLoginApi.setTestAnswer(null);
     }
 
     @Test
@@ -78,11 +77,16 @@ public class ThirdPartyJobsTest extends JobsTestBase {
     }
 
     @Test
-    public void googleCancelAndErrorAndLineCancelReachXinydsListener() {
-        GoogleSignIn.setTestAnswer(GoogleSignIn.Answer.cancel());
+    public void closedSignInsAnswerACancelAndAGoogleErrorAFailure() {
+        // a closed Facebook sign-in reaches MainActivity's listener as a cancel, which it only logs
+        game.activity.fbLogin();
+        returns(64257, Activity.RESULT_CANCELED);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("xydSDK");
+        assertEquals("onCanceled", logs.get(logs.size() - 1).msg);
+
         LoginResult canceled = new LoginResult();
         Xinyd.googleLogin(canceled);
-        returns(1012);
+        returns(1012, Activity.RESULT_CANCELED);
         assertTrue(canceled.canceled);
 
         GoogleSignIn.setTestAnswer(GoogleSignIn.Answer.error(7));
@@ -91,10 +95,9 @@ public class ThirdPartyJobsTest extends JobsTestBase {
         returns(1012);
         assertEquals(XinydUtils.getMessage("unknown_error"), failed.awaitFailure());
 
-        LineLoginApi.setTestAnswer(LineLoginApi.Answer.cancel());
         LoginResult lineCanceled = new LoginResult();
         Xinyd.lineLogin(lineCanceled);
-        returns(1009);
+        returns(1009, Activity.RESULT_CANCELED);
         assertTrue(lineCanceled.canceled);
         assertNull(lineCanceled.user);
     }
@@ -207,13 +210,15 @@ public class ThirdPartyJobsTest extends JobsTestBase {
     public void fbShareSendsUnityItsResultAndTheServerRecordsIt() throws Exception {
         game.activity.login();
         String uid = loggedIn().getUserID();
-        ShareDialog.TestAnswer[] answers = {ShareDialog.TestAnswer.SUCCESS, ShareDialog.TestAnswer.ERROR, ShareDialog.TestAnswer.CANCEL};
+        // success, an error, and the dialog closed
+        ShareDialog.TestAnswer[] answers = {ShareDialog.TestAnswer.SUCCESS, ShareDialog.TestAnswer.ERROR, null};
+        int[] results = {Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_CANCELED};
         for (int errorCode = 0; errorCode < 3; errorCode++) {
             ShareDialog.setTestAnswer(answers[errorCode]);
             game.activity.fbShare(true, Constant.platformURL, "Mansion", "https://mansion.example/a.png", "Come and play",
                     "https://mansion.example/a.png", "#mansion", "quote", "role-9", "invite");
             // the share dialog's result; the dialog is the one FacebookHelper made for the first activity
-            game.activity.onActivityResult(0xFB02, Activity.RESULT_OK, new Intent());
+            game.activity.onActivityResult(0xFB02, results[errorCode], results[errorCode] == Activity.RESULT_OK ? new Intent() : null);
             JSONObject msg = game.message(7);
             assertEquals(errorCode, msg.getInt("errorCode"));
             assertEquals("invite", msg.getString("shareType"));

@@ -3,13 +3,13 @@
    "Local Google User", a generated token).
    How the answer reaches the caller: the project starts the client's sign-in intent (action
    "com.google.android.gms.auth.standin.SIGN_IN") for result. Under Robolectric that start is only
-   recorded; when the result for it is delivered to the activity (any result code and data), the
-   project passes the data to getSignedInAccountFromIntent, which answers a finished Task: the
-   account (it is then the last signed-in account), or an ApiException for a cancel
-   (SIGN_IN_CANCELLED) or an error (its status code).
-   The answer is the local account unless a test has called setTestAnswer (another account, a
-   cancel, an error); it is read when the result arrives and stays until set again (null puts the
-   local account back). */
+   recorded; when the result for it is delivered to the activity, the project passes the data to
+   getSignedInAccountFromIntent, which answers a finished Task: with no data (the user closed the
+   sign-in) an ApiException SIGN_IN_CANCELLED, else the account (it is then the last signed-in
+   account), or an ApiException for an error (its status code).
+   The answer to data is the local account unless a test has called setTestAnswer (another account,
+   an error); it is read when the result arrives and stays until set again (null puts the local
+   account back). */
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -46,7 +46,7 @@ public class GoogleSignIn {
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        Answer answer = testAnswer != null ? testAnswer : LOCAL_ACCOUNT;
+        Answer answer = data == null ? Answer.CANCEL : testAnswer != null ? testAnswer : LOCAL_ACCOUNT;
         if (answer.statusCode != 0) {
             return Task.failed(new ApiException(answer.statusCode));
         }
@@ -56,6 +56,8 @@ public class GoogleSignIn {
 
     /** A sign-in answer: an account, a cancel or an error. */
     public static final class Answer {
+        static final Answer CANCEL = new Answer(null, null, null, GoogleSignInStatusCodes.SIGN_IN_CANCELLED);
+
         final String id;
         final String name;
         final String token;
@@ -70,10 +72,6 @@ public class GoogleSignIn {
 
         public static Answer account(String id, String name, String token) {
             return new Answer(id, name, token, 0);
-        }
-
-        public static Answer cancel() {
-            return new Answer(null, null, null, GoogleSignInStatusCodes.SIGN_IN_CANCELLED);
         }
 
         /** statusCode: a non-zero status, e.g. 7 for a network error. */
