@@ -62,6 +62,20 @@ public class LoginJobsTest extends JobsTestBase {
     }
 
     @Test
+    public void anAccountUpgradeWithoutTheServerAnswersAFailure() throws Exception {
+        game.activity.login();
+        loggedIn();
+        game.server.stop();
+        LoginResult upgrade = new LoginResult();
+        XinydLogin.updateAccount("mansion01", "secret01", upgrade);
+        assertEquals(XinydUtils.getMessage("unknown_error"), upgrade.awaitFailure());
+        final AtomicReference<String> result = new AtomicReference<>();
+        XinydLogin.anonyUpgrade("mansion01", "secret01", "secret01", result::set);
+        TestGame.until("the upgrade's result", () -> result.get() != null);
+        assertEquals(-1, new JSONObject(result.get()).getInt("errorCode"));
+    }
+
+    @Test
     public void registerThenAccountLoginAndAWrongPasswordGetsTheServersMessage() {
         String uid = register("mansion01", "secret01");
         LoginResult wrong = new LoginResult();

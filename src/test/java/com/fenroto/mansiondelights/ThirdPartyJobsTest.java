@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -100,6 +101,12 @@ public class ThirdPartyJobsTest extends JobsTestBase {
         returns(1009, Activity.RESULT_CANCELED);
         assertTrue(lineCanceled.canceled);
         assertNull(lineCanceled.user);
+
+        // VK's SDK answers a closed sign-in as an error
+        LoginResult vkClosed = new LoginResult();
+        Xinyd.VKLogin(vkClosed);
+        returns(27393, Activity.RESULT_CANCELED);
+        assertEquals(XinydUtils.getMessage("unknown_error"), vkClosed.awaitFailure());
     }
 
     @Test
@@ -207,6 +214,40 @@ public class ThirdPartyJobsTest extends JobsTestBase {
     }
 
     @Test
+    public void bindEmailAndItsSubscriptionWithoutTheServerAnswerAFailure() throws Exception {
+        game.activity.login();
+        loggedIn();
+        game.server.stop();
+        final StringBuffer heard = new StringBuffer();
+        Xinyd.bindEmail("player@mansion.example", "1", "0", "", "", "", new XinydInterface.onTpBindListener() {
+            @Override
+            public void onSuccessed(String tpUserInfo) {
+            }
+
+            @Override
+            public void onCanceled() {
+            }
+
+            @Override
+            public void onFailed(int errorCode, String tpErrorMsg, String errorMsg) {
+                heard.append(errorCode).append(' ');
+            }
+        });
+        TestGame.until("the failed bind", () -> heard.length() > 0);
+        Xinyd.updateEmailSubscription("player@mansion.example", "0", new XinydInterface.onUpdateTpDataListener() {
+            @Override
+            public void onSuccessed() {
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMsg) {
+                heard.append(errorCode);
+            }
+        });
+        TestGame.until("the failed update", () -> heard.toString().equals("-1 -1"));
+    }
+
+    @Test
     public void fbShareSendsUnityItsResultAndTheServerRecordsIt() throws Exception {
         game.activity.login();
         String uid = loggedIn().getUserID();
@@ -235,11 +276,13 @@ public class ThirdPartyJobsTest extends JobsTestBase {
     public void vkLoginThenTheTwitterInstagramVkAndLineSharesReachTheirListeners() throws Exception {
         LoginResult vk = new LoginResult();
         Xinyd.VKLogin(vk);
+        // the API is asked for over https only
+        assertFalse(Arrays.asList(shadowOf(game.activity).peekNextStartedActivityForResult().intent.getStringArrayExtra("scope")).contains("nohttps"));
         returns(27393);
         assertEquals("vk", vk.awaitUser().getUserTpType());
 
         final StringBuilder heard = new StringBuilder();
-        Xinyd.twitterShare("Mansion", "https://mansion.example/", "Come", "https://mansion.example/a.png", "#mansion",
+        Xinyd.twitterShare("Mansion", "https://mansion.example/", "Come & play #1", "https://mansion.example/a.png", "#mansion",
                 new XinydInterface.onTwitterShareListener() {
                     @Override
                     public void onSuccess() {
@@ -254,6 +297,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
                     public void onCancel() {
                     }
                 });
+        assertEquals("Come & play #1", shadowOf(game.activity).peekNextStartedActivityForResult().intent.getData().getQueryParameter("text"));
         returns(1015);
         File image = new File(game.activity.getFilesDir(), "share.png");
         Files.write(image.toPath(), new byte[]{1});

@@ -333,9 +333,9 @@ public class XinydConfig {
 
                                     if (errorCode != 0) {
                                         XinydToastUtil.showMessage(Constant.activity, errorMsg);
+                                        isGetGamePackageInfoFinished = false;
+                                        isGetGamePackageInfoing = false;
                                         if (listener != null) {
-                                            isGetGamePackageInfoFinished = false;
-                                            isGetGamePackageInfoing = false;
                                             listener.onFailed();
                                         }
                                         return;
@@ -417,9 +417,9 @@ public class XinydConfig {
                                         XinydNetwork.testPlatformURLAvailable("200", responseString);
                                     }
                                     XinydUtils.logE("get game package info JSONException: " + e.getMessage());
+                                    isGetGamePackageInfoFinished = false;
+                                    isGetGamePackageInfoing = false;
                                     if (listener != null) {
-                                        isGetGamePackageInfoFinished = false;
-                                        isGetGamePackageInfoing = false;
                                         listener.onFailed();
                                     }
                                 } catch (Exception e) {
@@ -428,9 +428,9 @@ public class XinydConfig {
                                     if (!XinydNetwork.isPinging) {
                                         XinydNetwork.testPlatformURLAvailable("-999", e.getMessage());
                                     }
+                                    isGetGamePackageInfoFinished = false;
+                                    isGetGamePackageInfoing = false;
                                     if (listener != null) {
-                                        isGetGamePackageInfoFinished = false;
-                                        isGetGamePackageInfoing = false;
                                         listener.onFailed();
                                     }
                                 }

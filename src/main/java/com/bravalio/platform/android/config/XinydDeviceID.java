@@ -46,7 +46,7 @@ public class XinydDeviceID {
 
     /**
      * Makes the file hold deviceID. A file that is unreadable, malformed or holds another ID is
-     * deleted and rewritten by recursion. If the delete fails, the recursion does not end.
+     * deleted and rewritten by recursion. If the delete fails, the file is left as it is.
      */
     private static void setDeviceID(String folderPath,String deviceID){
         if(!TextUtils.isEmpty(folderPath)){
@@ -84,16 +84,19 @@ public class XinydDeviceID {
                         // Only the ID part is compared here. A matching ID with a bad hash is kept
                         // as it is and is caught later by getDeviceIDFromFile.
                         if (!deviceId.equals(deviceID)) {
-                            file.delete();
-                            setDeviceID(folderPath,deviceID);
+                            if (file.delete()) {
+                                setDeviceID(folderPath,deviceID);
+                            }
                         }
                     }else {
-                        file.delete();
-                        setDeviceID(folderPath,deviceID);
+                        if (file.delete()) {
+                            setDeviceID(folderPath,deviceID);
+                        }
                     }
                 } else {
-                    file.delete();
-                    setDeviceID(folderPath,deviceID);
+                    if (file.delete()) {
+                        setDeviceID(folderPath,deviceID);
+                    }
                 }
             }
         }
@@ -198,7 +201,8 @@ public class XinydDeviceID {
     }
 
     /**
-     * Reads the layout written by printBinFile. On a missing file or an IOException it returns "".
+     * Reads the layout written by printBinFile. On a missing file, an IOException or text that is
+     * not Base64 it returns "".
      */
     public static String readBinFile(String filePath) {
         File file = new File(filePath);
@@ -241,7 +245,7 @@ public class XinydDeviceID {
 
             data = String.copyValueOf(tempChars);
 
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
             if (in != null) {

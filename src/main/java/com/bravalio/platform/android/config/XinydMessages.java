@@ -228,11 +228,9 @@ public class XinydMessages {
 		arSA.put("login_account_not_empty", "لايمكنأنيكونحسابتسجيلالدخولفارغًا");
 		arSA.put("login_pw_not_empty", "لايمكنأنتكونكلمةسرّتسجيلالدخولفارغة");
 		arSA.put("login_account_invalid", "حسابتسجيلالدخولغيرقانوني");
-		// The login_pw_invalid value here is the same text as login_account_invalid. Editing one
-		// leaves the other untouched.
-		arSA.put("login_pw_invalid","حسابتسجيلالدخولغيرقانوني");
+		arSA.put("login_pw_invalid","كلمةسرّتسجيلالدخولغيرقانونية");
 		arSA.put("login_account_size_invalid", "حسابتسجيلالدخولغيرقانوني، عددالكلماتفيحدود 6 ~ 15");
-		arSA.put("login_pw_size_invalid", "حسابتسجيلالدخولغيرقانوني، عددالكلماتفيحدود6 ~ 15");
+		arSA.put("login_pw_size_invalid", "كلمةسرّتسجيلالدخولغيرقانونية، عددالكلماتفيحدود6 ~ 15");
 		arSA.put("line_api_low", " او اعلىandroid 4.2إصدارالنظاممنخفض،يرجىالترقية الى");
 		arSA.put("twitter_api_low", "أوأعلىandroid 4.1إصدارالنظاممنخفض،يرجىالترقية الى");
 		arSA.put("vk_api_low", "أوأعلىandroid 4.1إصدارالنظاممنخفض، يرجى الترقيةإلى");

@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class XinydNetwork {
-    public static boolean isPinging = false;
+    public static volatile boolean isPinging = false;
 
     public static void testTargetAddressAvailable(final String targetAddress, final String expect) {
         new Thread(new Runnable() {
@@ -193,6 +193,7 @@ public class XinydNetwork {
                         }
                     }
                 }
+                isPinging = false;
 
             }
         }).start();
@@ -272,7 +273,7 @@ public class XinydNetwork {
     }
 
     public static String makeRequest(String mockUrl, Map<String, String> params, String mid, boolean isNeedResponseToTest) {
-        //请求失败时根据返回标记重试: root 切换到 rootPlatformURL, dns 再切换到 dnsURL, http 改用 http 协议
+        //请求失败时根据返回标记重试: root 切换到 rootPlatformURL, dns 再切换到 dnsURL; http (https 握手失败) 不改用明文 http 重发
         String ret = makeRequestWithException(mockUrl, params, mid, isNeedResponseToTest);
         if (ret.equals("root")) {
             if (!TextUtils.isEmpty(Constant.rootPlatformURL)) {
@@ -286,10 +287,10 @@ public class XinydNetwork {
                     }
                 }
             }
-        } else if (ret.equals("http")) {
-            if (mockUrl.contains("https")) {
-                ret =  makeRequestWithException(mockUrl.replace("https", "http"), params, mid, isNeedResponseToTest);
-            }
+        }
+        //未能重试的标记不是服务器的返回, 按请求失败返回空串
+        if (ret.equals("root") || ret.equals("dns") || ret.equals("http")) {
+            ret = "";
         }
 
         return ret;
@@ -411,7 +412,7 @@ public class XinydNetwork {
         } catch (SSLHandshakeException e) {
             XinydUtils.logE("makeRequest mid: " + mid + ", SSLHandshakeException: " + e.getMessage());
             SDKLog.writeTOFile("makeRequest mid: " + mid + ", SSLHandshakeException: " + e.getMessage(), "SDK_NETWORK_LOG");
-            XinydUtils.logE("change https to http ---> url: " + mockUrl);
+            XinydUtils.logE("https handshake failed ---> url: " + mockUrl);
 
             if (isNeedResponseToTest) {
                 testPlatformURLToSendResponse(conn, e.getMessage());

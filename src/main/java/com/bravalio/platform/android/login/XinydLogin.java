@@ -363,6 +363,9 @@ public class XinydLogin {
 
                 } catch (Exception e) {
                     XinydUtils.logE("updateAccount: " + e.getMessage());
+                    if (listener != null) {
+                        listener.onFailed(XinydUtils.getMessage("unknown_error"));
+                    }
                 }
             }
         }).start();
@@ -453,7 +456,7 @@ public class XinydLogin {
                         try {
 
                             Class.forName("com.appsflyer.AppsFlyerLib");
-                            XinydAFTracking.registerTracking(savedAccount);
+                            XinydAFTracking.loginTracking(savedAccount);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -502,14 +505,14 @@ public class XinydLogin {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (XinydConfig.isGetGamePackageInfoFinished || count > 20) {
+                            if (XinydConfig.isGetGamePackageInfoFinished || !XinydConfig.isGetGamePackageInfoing || count > 20) {
                                 break;
                             }
                         }
                         if (!XinydConfig.isGetGamePackageInfoing || count > 20) {
                             if (XinydConfig.isGetGamePackageInfoFinished) {
                                 login(listener);
-                            } else {
+                            } else if (listener != null) {
                                 listener.onFailed("Get Game Package Info Failed");
                             }
                         }
@@ -690,6 +693,14 @@ public class XinydLogin {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        JSONObject res = new JSONObject();
+                        res.put("errorCode", -1);
+                        res.put("errorMsg", XinydUtils.getMessage("unknown_error"));
+                        listener.onResult(res.toString());
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
                 }
 
             }

@@ -212,6 +212,7 @@ public class XinydThirdPartyUtils {
                     }
                 } catch (Exception e) {
                     XinydUtils.logE("tpUserLogin exception: " + e.getMessage());
+                    XinydUtils.hideLoadingDialog();
                     if (listener != null) {
                         listener.onFailed(XinydUtils.getMessage("unknown_error"));
                     }
@@ -553,6 +554,9 @@ public class XinydThirdPartyUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"), "");
+                    }
                 }
             }
         }).start();
@@ -590,6 +594,9 @@ public class XinydThirdPartyUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"));
+                    }
                 }
             }
         }).start();

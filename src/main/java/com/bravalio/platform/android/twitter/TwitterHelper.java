@@ -76,13 +76,16 @@ public class TwitterHelper {
             String encodeAppID =  URLEncoder.encode(appID, "UTF-8");
             String encodeState =  URLEncoder.encode(state, "UTF-8");
             String encodeUrl =  URLEncoder.encode(url, "UTF-8");
-            String twitterURL = "https://twitter.com/intent/tweet?text=" + text + "&hashtags=" + hashtags + "&url=" + URLEncoder.encode(Constant.platformURL + "home/twitter_share?&title=" + encodeAppID + "&image=" + encodeUrl + "&redirect_url=" + encodeState, "UTF-8");
+            String twitterURL = "https://twitter.com/intent/tweet?text=" + URLEncoder.encode(text, "UTF-8") + "&hashtags=" + hashtags + "&url=" + URLEncoder.encode(Constant.platformURL + "home/twitter_share?&title=" + encodeAppID + "&image=" + encodeUrl + "&redirect_url=" + encodeState, "UTF-8");
             XinydUtils.logE("share ---> " + twitterURL);
             Uri uri = Uri.parse(twitterURL);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             Constant.activity.startActivityForResult(intent, 1015);
         }catch (Exception e){
             e.printStackTrace();
+            if(listener != null){
+                listener.onFailure();
+            }
         }
     }
 

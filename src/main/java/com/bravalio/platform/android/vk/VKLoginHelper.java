@@ -46,7 +46,6 @@ public class VKLoginHelper {
             "friends",
             "wall",
             "photos",
-            "nohttps",
             "docs"
     };
 
@@ -134,7 +133,7 @@ public class VKLoginHelper {
 
                                     @Override
                                     public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
-                                        handlerProfile(res.accessToken, res.userId, "");
+                                        // another attempt follows; onComplete or onError reports its end
                                     }
                                 });
                             }
@@ -145,9 +144,9 @@ public class VKLoginHelper {
                     }
                 }
 
-                // SDK login errors are ignored here, so the login listener gets no callback in
-                // that case.
+                // An SDK login error (or the closed sign-in) reports failure through handlerProfile.
                 public void onError(VKError error) {
+                    handlerProfile("", "", "");
                 }
             });
         } catch (Exception e) {

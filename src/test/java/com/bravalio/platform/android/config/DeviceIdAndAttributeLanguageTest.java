@@ -2,6 +2,7 @@ package com.bravalio.platform.android.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -41,5 +43,22 @@ public class DeviceIdAndAttributeLanguageTest {
         assertEquals("", XinydDeviceID.getDeviceIDFromFile(filesDir));
         assertFalse(file.exists());
         assertEquals("", XinydAttributeLanguage.getAttributeLanguageFromFile(filesDir));
+    }
+
+    @Test
+    public void aFileThatCannotBeReadIsWrittenAgainOrLeftWhenItCannotBeDeleted() throws Exception {
+        File file = new File(filesDir, "sys.bin");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeByte(1);
+            out.writeUTF("A");
+        }
+        XinydDeviceID.setDeviceID("dev-42");
+        assertEquals("dev-42", XinydDeviceID.getDeviceIDFromFile(filesDir));
+
+        // a folder in the file's place can't be deleted
+        assertTrue(file.delete() && new File(file, "old").mkdirs());
+        XinydDeviceID.setDeviceID("dev-43");
+        assertEquals("dev-43", Constant.deviceID);
+        assertTrue(file.isDirectory());
     }
 }
