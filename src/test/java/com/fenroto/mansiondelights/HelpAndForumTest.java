@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravalio.platform.android.Constant;
@@ -41,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -116,11 +121,7 @@ public class HelpAndForumTest {
         menu.getAdapter().getView(0, null, menu).performClick();
         TestGame.idle();
         assertEquals("Account", helper.getTitleText().getText().toString());
-        List<String> tabs = new ArrayList<>();
-        for (GameHelperTabTextView tab : find(helper, GameHelperTabTextView.class)) {
-            tabs.add(tab.getText().toString().trim());
-        }
-        assertEquals(List.of("Account", "Purchases", "Contact us"), tabs);
+        assertEquals(List.of("Account", "Purchases", "Contact us"), tabs(helper));
         GameHelperTabHost tabHost = find(helper, GameHelperTabHost.class).get(0);
         assertEquals(0, tabHost.getCurrentTab());
         ViewPager pager = helper.findViewById(GameHelperDocumentActivity.VIEWPAGER_ID);
@@ -154,6 +155,47 @@ public class HelpAndForumTest {
     }
 
     @Test
+    public void aMenuOpenedFromAPageShowsItsOwnSiblings() {
+        GameHelperDocumentActivity helper = openHelper(() -> game.activity.openHelperActivity(""));
+        ListView menu = contentList(helper);
+        menu.getAdapter().getView(0, null, menu).performClick();
+        TestGame.idle();
+        ViewPager pager = helper.findViewById(GameHelperDocumentActivity.VIEWPAGER_ID);
+        ListView account = page(pager, 0);
+        account.getAdapter().getView(2, null, account).performClick();
+        TestGame.idle();
+        assertEquals("Devices", helper.getTitleText().getText().toString());
+        assertEquals(List.of("How do I keep my progress?", "I forgot my password", "Devices"), tabs(helper));
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(List.of("Can I play on two devices?", "Lost device"), rows(page(pager, 2)));
+
+        // a menu with one sibling before it: two tabs, the second selected; the first tab opens its page
+        ListView devices = page(pager, 2);
+        devices.getAdapter().getView(1, null, devices).performClick();
+        TestGame.idle();
+        assertEquals("Lost device", helper.getTitleText().getText().toString());
+        assertEquals(List.of("Can I play on two devices?", "Lost device", ""), tabs(helper));
+        assertEquals(1, pager.getCurrentItem());
+        find(helper, GameHelperTabHost.class).get(0).setCurrentTab(0);
+        TestGame.idle();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("Can I play on two devices?", helper.getTitleText().getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsContentAndItsTab() {
+        // a menu opened on its second tab
+        game.activity.openHelperActivity("Purchases");
+        started = shadowOf(game.activity).getNextStartedActivityForResult().intent;
+        ActivityController<GameHelperDocumentActivity> screen = Robolectric.buildActivity(GameHelperDocumentActivity.class, started).setup();
+        TestGame.until("the help tree", () -> screen.get().getTitleText().getText().length() > 0);
+        // the tree can't be read again, so what shows is what the screen kept
+        Constant.clientSecret = "not-the-secret";
+        screen.recreate();
+        assertEquals(List.of("My purchase did not arrive", "Which payment methods can I use?"), rows(contentList(screen.get())));
+    }
+
+    @Test
     public void searchFindsTitlesIgnoringCaseAndOpensTheDocument() {
         GameHelperDocumentActivity helper = openHelper(() -> game.activity.openHelperActivity(""));
         assertEquals(List.of("My purchase did not arrive"), rows(search(helper, "PURCHASE")));
@@ -174,6 +216,7 @@ public class HelpAndForumTest {
         WebView web = find(forum, WebView.class).get(0);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals("Twitter", find(forum, GameForumTitleTextView.class).get(0).getText().toString());
         // the page's frame fills the space between the title bar and the bottom bar
         assertTrue(((View) web.getParent()).getHeight() > 0);
@@ -266,13 +309,19 @@ public class HelpAndForumTest {
         return find(helper.findViewById(GameHelperDocumentActivity.FRAGMENT_PARENT_LAYOUT_ID), FragmentMenuListView.class).get(0);
     }
 
+    /** The pager's page as its adapter keeps it (FragmentPagerAdapter's tag). */
     private static ListView page(ViewPager pager, int page) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == page * pager.getWidth()) {
-                return find(pager.getChildAt(i), FragmentMenuListView.class).get(0);
-            }
+        FragmentManager fragments = ((FragmentActivity) pager.getContext()).getSupportFragmentManager();
+        long id = ((FragmentPagerAdapter) pager.getAdapter()).getItemId(page);
+        return find(fragments.findFragmentByTag("android:switcher:" + pager.getId() + ":" + id).getView(), FragmentMenuListView.class).get(0);
+    }
+
+    private static List<String> tabs(Activity helper) {
+        List<String> tabs = new ArrayList<>();
+        for (GameHelperTabTextView tab : find(helper, GameHelperTabTextView.class)) {
+            tabs.add(tab.getText().toString().trim());
         }
-        throw new AssertionError("no page " + page);
+        return tabs;
     }
 
     private static List<String> rows(ListView list) {

@@ -156,7 +156,7 @@ public class GameForumActivity extends Activity {
         mWebSettings.setAllowFileAccess(true);
 
         if (Build.VERSION.SDK_INT >= 22) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         WebChromeClient chromeClient = new WebChromeClient() {
@@ -334,6 +334,7 @@ public class GameForumActivity extends Activity {
             mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             mWebView.clearHistory();
             ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            mWebView.destroy();
             mWebView = null;
         }
 

@@ -1,10 +1,12 @@
 package com.bravalio.platform.android.helper;
 
+import java.io.Serializable;
+
 /**
  * A node of the help tree: a Menu or a Document, with its title, its parent menu, its place among
  * its siblings and its article id (-1 when it has none).
  */
-public class DocumentObject {
+public class DocumentObject implements Serializable {
     private Menu parentMenu;
     private String title = "";
     private int siblingsNo;

@@ -37,10 +37,10 @@ public class DocumentObjectFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // A saved state bundle replaces the constructor argument; if it holds no "documentObject"
-        // the field becomes null and the default view is returned.
+        // A saved state bundle replaces the constructor argument with the object saved in
+        // onSaveInstanceState; a fragment made without one gets the default view.
         if (savedInstanceState != null) {
-            object = savedInstanceState.getParcelable("documentObject");
+            object = (DocumentObject) savedInstanceState.getSerializable("documentObject");
         }
         if (object == null) {
             return super.onCreateView(inflater, container, savedInstanceState);
@@ -57,6 +57,12 @@ public class DocumentObjectFragment extends Fragment {
             return perpareDocumentView((Document) object);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("documentObject", object);
     }
 
     private View perpareMenuView(Menu menu) {

@@ -200,9 +200,9 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 					}
 				}else{
 					
-					// The cancel button is hidden again only for game 128, even though it can also
-					// be shown for 132.
-					if(cancelBtn != null && Constant.gameID == 128 && cancelBtn.isShown()){
+					// The cancel button is hidden again for the games that show it (128 and 132), so
+					// the next text shows it and the result list again.
+					if(cancelBtn != null && (Constant.gameID == 128 || Constant.gameID == 132) && cancelBtn.isShown()){
 						cancelBtn.setVisibility(View.GONE);
 					}
 					searchResultList.clear();
@@ -406,8 +406,8 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 	public void onTabChanged(String tabId) {
 		int currentPos = tabHost.getCurrentTab();
 		// A tab index past the number of channels cannot map to a page, for example with only one
-		// or two siblings, so the event is ignored.
-		if(currentPos >= channelTitle.size()){
+		// or two siblings, so the event is ignored; so is a tab restored before any menu is loaded.
+		if(channelTitle == null || currentPos >= channelTitle.size()){
 			return ;
 		}
 		if(currentPosition == 0){
@@ -417,9 +417,10 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 				currentPosition = currentPosition + 2 ;
 			}
 		}else if(currentPosition == channelTitle.size() - 1){
+			// with only two siblings the tabs are the siblings themselves
 			if(currentPos == 0){
-				currentPosition = currentPosition - 2 ;
-			}else if(currentPos == 1){
+				currentPosition = channelTitle.size() > 2 ? currentPosition - 2 : 0 ;
+			}else if(currentPos == 1 && channelTitle.size() > 2){
 				currentPosition = currentPosition - 1 ;
 			}
 		}else if(currentPosition > 0 && currentPosition < (channelTitle.size() - 1)){
@@ -591,13 +592,9 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 	
 	
 	/**
-	 * The list is built once and then reused. Later calls return at once, so every later load uses
-	 * the sibling titles of the first submenu opened.
+	 * The list is built again for each submenu loaded, from that submenu's siblings.
 	 */
 	private void initChannelTitle(DocumentObject object){
-		if(channelTitle != null){
-			return ;
-		}
 		channelTitle = new ArrayList<String>();
 		ArrayList<DocumentObject> subObjectList = object.getParentMenu().getSubObjects();
 		if(Constant.language.equals("ar_SA")){
@@ -705,6 +702,9 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 				title = title.substring(3);
 			}
 			v.managerTextView(i == selected, title);
+		}
+		for (int i = objects.length; i < cachedIndicatorViews.size(); i++) {
+			cachedIndicatorViews.get(i).managerTextView(false, "");
 		}
 		tabHost.setCurrentTab(selected);
 	}
@@ -829,6 +829,12 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 		@Override
 		public int getCount() {
 			return fragments.size();
+		}
+		
+		// pages are told apart by their object, so another sibling set's pages are not reused
+		@Override
+		public long getItemId(int position) {
+			return fragments.get(position).object.hashCode();
 		}
 	}
 }

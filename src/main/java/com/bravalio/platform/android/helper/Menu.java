@@ -38,9 +38,8 @@ public class Menu extends DocumentObject {
         }
         JSONArray tempArray = json.optJSONArray("list");
         JSONObject tempJson;
-        // tempArray is used here before the null check, so a missing "list" fails with
-        // NullPointerException, not the IllegalArgumentException below.
-        XinydUtils.logE("tempArray.length() : " + tempArray.length());
+        // A missing "list" ends in the IllegalArgumentException below.
+        XinydUtils.logE("tempArray.length() : " + (tempArray == null ? 0 : tempArray.length()));
         this.setSiblingsNo(siblingsNo);
         if (tempArray != null) {
             for (int

@@ -45,8 +45,8 @@ public class GameForumNextButton extends ImageView {
 			}//endregion
 			case 127:
 			{//region Grand
-				// Grand mixes axes: its width scales by height (171) and its height by width (98).
-				this.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.getPXHeight(mActivity, 171), XinydUtils.getPXWidth(mActivity, 98)));
+				// Grand scales both sides by width (171 by 98), as its container and the previous icon do.
+				this.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 171), XinydUtils.getPXWidth(mActivity, 98)));
 				this.setBackground(XinydPictureUtils.getDrawableFromResource(mActivity,"grand_forum_next_bg"));
 				break;
 			}//endregion
