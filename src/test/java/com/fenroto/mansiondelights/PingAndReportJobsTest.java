@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.ping.PingUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
@@ -159,10 +160,24 @@ public class PingAndReportJobsTest {
         JSONObject missing = game.message(21);
         assertEquals("BeCallFunc2", missing.getString("method"));
         assertEquals("File path not exists!", missing.getString("res"));
+        // a file, not a folder
+        game.activity.upLoadGameLogFile("p1", tmp.newFile("one.log").getPath());
+        assertEquals("文件夹是空的!", game.message(21).getString("res"));
         // the backup doesn't answer
         Constant.backupPlatformURL = "http://127.0.0.1:1/";
         game.activity.upLoadGameLogFile("p1", logFolder().getPath());
         assertEquals(XinydUtils.getMessage("unknown_error"), game.message(21).getString("res"));
+        String[] failed = new String[1];
+        PingUtils.uploadConsoleLog(tmp.newFile("console.log").getPath(), new XinydInterface.onUploadGameLogFileListener() {
+            public void onSuccess() {
+            }
+
+            public void onFailed(String msg) {
+                failed[0] = msg;
+            }
+        });
+        TestGame.until("the console log's answer", () -> failed[0] != null);
+        assertEquals(XinydUtils.getMessage("unknown_error"), failed[0]);
         assertEquals(0, game.server.getLogUploads().size());
     }
 }

@@ -12,9 +12,12 @@ import com.adjust.sdk.AdjustEvent;
 import com.appsflyer.AppsFlyerLib;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
+import com.bravalio.platform.android.admob.AdMobValue;
 import com.bravalio.platform.android.config.XinydNetwork;
 import com.bravalio.platform.android.track.BigDataTrack;
 import com.bravalio.platform.android.utils.XinydFileUtils;
+import com.bravalio.platform.server.PlatformServer;
+import com.bravalio.platform.server.TestPlatformServer;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -224,6 +228,19 @@ public class TrackingJobsTest {
         assertEquals("[[\"shop\",5]]", published(1).get(0).getJSONArray("events").toString());
         assertEquals(asked + 1, game.server.getCalls("get_pubsub_info").size());
         assertNotEquals("expired", BigDataTrack.accessToken);
+
+        // a Pub/Sub that knows none of the platform's tokens: a new token is asked for once
+        PlatformServer pubsub = TestPlatformServer.start(TestGame.CLIENT_ID, TestGame.CLIENT_SECRET);
+        try {
+            game.activity.logEvent("[[\"shop\",6]]");
+            ((TimerTask) task.get(null)).run();
+            TestGame.until("the new token", () -> game.server.getCalls("get_pubsub_info").size() > asked + 1);
+            Thread.sleep(500);
+        } finally {
+            pubsub.stop();
+            System.setProperty(PlatformServer.URL_PROPERTY, "http://127.0.0.1:" + game.server.getPort() + "/");
+        }
+        assertEquals(asked + 2, game.server.getCalls("get_pubsub_info").size());
     }
 
     @Test
@@ -272,6 +289,21 @@ public class TrackingJobsTest {
             assertEquals(3, failed.getInt("errorCode"));
         } finally {
             RewardedAd.setLoadFailureCode(null);
+        }
+    }
+
+    @Test
+    public void aPaidAdEventWhoseValueFileCanNotBeMadeStillClosesTheAd() throws Exception {
+        // files/admob is a file, so no folder for the value file; a new process has no AdMobValue yet
+        assertTrue(new File(game.activity.getFilesDir(), "admob").createNewFile());
+        Field value = AdMobValue.class.getDeclaredField("adMobValue");
+        value.setAccessible(true);
+        value.set(null, null);
+        game.activity.loadGoogleRewardedVideoAd("unit_1");
+        assertEquals(5, game.message(30).getInt("status"));
+        game.activity.showGoogleRewardVideoAd("unit_1");
+        for (int status : new int[]{4, 10, 9}) {
+            assertEquals(status, game.message(30).getInt("status"));
         }
     }
 

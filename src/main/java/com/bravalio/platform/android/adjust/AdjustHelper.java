@@ -185,9 +185,10 @@ public class AdjustHelper {
             new Thread() {
                 @Override
                 public void run() {
-                    // Polls every 500 ms and leaves the loop after 21 ticks (about 10.5 s) or on
-                    // the stated flag condition, then calls this method again. That second call
-                    // may send, wait again, or drop the id, depending on the flags at that moment.
+                    // Polls every 500 ms and leaves the loop after 21 ticks (about 10.5 s) or once
+                    // the package info is no longer loading, then calls this method again. That
+                    // second call may send, wait again, or drop the id, depending on the flags at
+                    // that moment.
                     int index = 0;
                     while (true) {
                         try {
@@ -197,7 +198,7 @@ public class AdjustHelper {
                             e.printStackTrace();
                         }
 
-                        if (XinydConfig.isGetGamePackageInfoing || index > 20) {
+                        if (!XinydConfig.isGetGamePackageInfoing || index > 20) {
                             break;
                         }
                     }

@@ -59,9 +59,10 @@ public class AdMobValue {
             XinydFileUtils.writeContentToFile(mFile, value_str, false);
         } else {
             initFile();
-            // Retries recursively until the file exists. If the file can never be created, this
-            // recurses without end.
-            setAdMobValue(value);
+            // If the file still can't be created, the value is not kept.
+            if (mFile != null) {
+                setAdMobValue(value);
+            }
         }
     }
 
@@ -78,7 +79,8 @@ public class AdMobValue {
             }
         } else {
             initFile();
-            return getAdMobValue();
+            // No file reads as 0.
+            return mFile != null ? getAdMobValue() : 0;
         }
     }
 }

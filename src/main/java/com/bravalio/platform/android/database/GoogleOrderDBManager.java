@@ -53,6 +53,7 @@ public class GoogleOrderDBManager {
             GoogleOrder googleOrder = getGoogleOrderFromCursor(cursor);
             googleOrders.add(googleOrder);
         }
+        cursor.close();
         return googleOrders;
     }
 

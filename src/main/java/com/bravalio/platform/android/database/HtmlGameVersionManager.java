@@ -39,6 +39,9 @@ public class HtmlGameVersionManager {
         if (cursor != null && cursor.moveToNext()) {
             version = cursor.getString(cursor.getColumnIndex("version"));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return version;
     }
 }

@@ -54,6 +54,7 @@ public class OnestoreDBManager {
             OnestoreOrder onestoreOrder = getOnestoreOrderFromCusor(cursor);
             onestoreOrders.add(onestoreOrder);
         }
+        cursor.close();
         return onestoreOrders;
     }
 

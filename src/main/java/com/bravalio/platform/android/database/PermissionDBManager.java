@@ -51,7 +51,9 @@ public class PermissionDBManager {
             // caught below and gives -1.
             Cursor cursor = xinydDBManager.select(TABLE_NAME, columns, selection, selectionArgs, null);
             if (cursor.moveToFirst()) {
-                return cursor.getInt(cursor.getColumnIndex("is_requested"));
+                int isRequested = cursor.getInt(cursor.getColumnIndex("is_requested"));
+                cursor.close();
+                return isRequested;
             } else {
                 cursor.close();
             }

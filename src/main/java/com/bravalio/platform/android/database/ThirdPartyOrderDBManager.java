@@ -27,8 +27,7 @@ public class ThirdPartyOrderDBManager {
     }
 
     /**
-     * Returns every stored order number in table order, or an empty list if the query fails; the
-     * cursor is not closed here.
+     * Returns every stored order number in table order, or an empty list if the query fails.
      */
     public static ArrayList<String> getAllOrders() {
         ArrayList<String> orderSnList = new ArrayList<>();
@@ -38,6 +37,7 @@ public class ThirdPartyOrderDBManager {
             while (query.moveToNext()) {
                 orderSnList.add(query.getString(query.getColumnIndex(ORDER_SN)));
             }
+            query.close();
         }catch (Exception e){
             e.printStackTrace();
         }

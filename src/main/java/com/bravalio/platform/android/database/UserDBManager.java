@@ -25,7 +25,7 @@ public class UserDBManager {
     /**
      * Does nothing unless the legacy "user" table exists in Xinyd.db. Users read from it are
      * enriched from "user_type" when that table exists, then written through insertOrUpdateUser.
-     * The legacy tables are left in place, so every call repeats the merge.
+     * The legacy tables are then dropped, so the merge runs once.
      */
     public static void mergeOldTable(Context context){
         if (!isTableExist("user")){
@@ -74,6 +74,15 @@ public class UserDBManager {
         for(int i = 0; i < userList.size(); i++){
             XinydUser user = userList.get(i);
             insertOrUpdateUser(context,user);
+        }
+        if (db != null) {
+            try {
+                db.execSQL("DROP TABLE IF EXISTS user_type");
+                db.execSQL("DROP TABLE IF EXISTS user");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            db.close();
         }
     }
 
@@ -138,6 +147,8 @@ public class UserDBManager {
                     result = true;
                 }
             }
+            cursor.close();
+            db.close();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -198,7 +209,7 @@ public class UserDBManager {
 
     /**
      * Returns the first row for userId, or null when the id is empty, there is no row, or the
-     * query failed. The cursor stays open when no row matches.
+     * query failed.
      */
     public static XinydUser getUserByID(Context context, String userId) {
         if (TextUtils.isEmpty(userId)) {
@@ -219,6 +230,7 @@ public class UserDBManager {
                 cursor.close();
                 return user;
             }
+            cursor.close();
         }
         return null;
     }
@@ -276,6 +288,7 @@ public class UserDBManager {
             }
             XinydUtils.logE(str);
         }
+        cursor.close();
         XinydUtils.logE("____打印表 " + TABLE_NAME + " 结束_______");
     }
 }

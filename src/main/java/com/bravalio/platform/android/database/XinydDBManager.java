@@ -11,8 +11,6 @@ import android.os.Build;
 import com.bravalio.platform.android.database.model.SQL;
 import com.bravalio.platform.android.utils.XinydUtils;
 
-import java.util.concurrent.Executors;
-
 /**
  * Process-wide singleton over xinyoudi.db. Writes run as AsyncTasks and reads run synchronously on
  * the calling thread; both serialize on syncLock.
@@ -35,10 +33,9 @@ public class XinydDBManager {
     }
 
     /**
-     * Not synchronized, so two threads calling this at the same moment can each build an instance.
      * Only the first caller's context is used for the lifetime of the process.
      */
-    public static XinydDBManager getInstance(Context context) {
+    public static synchronized XinydDBManager getInstance(Context context) {
         if (instance == null) {
             instance = new XinydDBManager(context);
         }
@@ -71,9 +68,8 @@ public class XinydDBManager {
             new ExecuteSQL().execute(sql);
         }
         else {
-            // Each write creates a new cached pool, so writes run in parallel. Their order is set
-            // only by which one takes syncLock first, not by the order of the calls.
-            new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+            // Writes run one at a time on the serial executor, in the order of the calls.
+            new ExecuteSQL().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, sql);
         }
     }
 
@@ -98,7 +94,7 @@ public class XinydDBManager {
             new ExecuteSQL().execute(sql);
         }
         else {
-            new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+            new ExecuteSQL().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, sql);
         }
     }
 
@@ -123,7 +119,7 @@ public class XinydDBManager {
             new ExecuteSQL().execute(sql);
         }
         else {
-            new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+            new ExecuteSQL().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, sql);
         }
     }
     /**

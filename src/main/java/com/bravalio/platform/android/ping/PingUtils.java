@@ -41,7 +41,7 @@ public class PingUtils {
     /**
      * 停止线程池里的所有线程
      */
-    public static void shutdownPingAction() {
+    public static synchronized void shutdownPingAction() {
         // 停止线程池里的所有线程
         if (mSingleThreadExecutor != null) {
             mSingleThreadExecutor.shutdownNow();
@@ -49,7 +49,7 @@ public class PingUtils {
         }
     }
 
-    public static void reportMessageToBackupPlatformWithPingAddress(final String message, String[] pingHosts, final boolean isActiveClicked, final XinydInterface.onReportPingResultListener listener) {
+    public static synchronized void reportMessageToBackupPlatformWithPingAddress(final String message, String[] pingHosts, final boolean isActiveClicked, final XinydInterface.onReportPingResultListener listener) {
         // Without a backup platform URL nothing is pinged and the listener gets null straight
         // away.
         if (TextUtils.isEmpty(Constant.backupPlatformURL)) {
@@ -78,6 +78,7 @@ public class PingUtils {
             mSingleThreadExecutor.shutdownNow();
         }
         mSingleThreadExecutor = Executors.newSingleThreadExecutor();  // ping的线程
+        final ExecutorService pingExecutor = mSingleThreadExecutor;
 
         for (int i = 0; i < pingSrcArray.size(); i++) {
             final String address = pingSrcArray.get(i);
@@ -125,7 +126,9 @@ public class PingUtils {
 
                             // Each report is wrapped as one batch item so it can be sent in the
                             // same batch_request as the log upload.
-                            mPingResultArray.put(batchParams);
+                            synchronized (mPingResultArray) {
+                                mPingResultArray.put(batchParams);
+                            }
                         }
                     } catch (Exception e) {
                         XinydUtils.logE("reportMessageToBackupPlatformWithPingAddress: " + e.getMessage());
@@ -148,8 +151,13 @@ public class PingUtils {
                     }
                     // Because the executor is single-threaded and runs tasks in submission order,
                     // this task runs after every ping task, so pingResults is complete when the
-                    // listener gets it.
-                    mSingleThreadExecutor = null;
+                    // listener gets it. A later run's executor is left to that run.
+                    synchronized (PingUtils.class) {
+                        if (mSingleThreadExecutor == pingExecutor) {
+                            mSingleThreadExecutor = null;
+                        }
+                    }
+                    pingExecutor.shutdown();
                 }
             });
         }
@@ -184,8 +192,10 @@ public class PingUtils {
                         reqObjects.put("method", "upload_sdk_logs");
                         reqObjects.put("params", paramObjects2);
 
-                        for (int i = 0; i < mPingResultArray.length(); i++) {
-                            paramObjects.put(mPingResultArray.get(i));
+                        synchronized (mPingResultArray) {
+                            for (int i = 0; i < mPingResultArray.length(); i++) {
+                                paramObjects.put(mPingResultArray.get(i));
+                            }
                         }
                         // The log upload request goes after the queued ping reports, so it is the
                         // last item in the batch.
@@ -211,8 +221,14 @@ public class PingUtils {
                             }
                         }
                     } catch (Exception e) {
-                        // Exceptions here are only printed, and the listener is not called.
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onFailed(XinydUtils.getMessage("unknown_error"));
+                        }
+                    }
+                } else {
+                    if (listener != null) {
+                        listener.onFailed("File path not exists!");
                     }
                 }
             }
@@ -236,7 +252,7 @@ public class PingUtils {
                 File upFile = new File(gameLogPath);
                 if (upFile.exists()) {
                     File[] files = upFile.listFiles();     //sub files under root path
-                    if (files.length == 0) {
+                    if (files == null || files.length == 0) {
                         XinydUtils.logE("文件夹是空的!");
                         if (listener != null) {
                             listener.onFailed("文件夹是空的!");
@@ -293,8 +309,10 @@ public class PingUtils {
                             reqObjects.put("method", "upload_sdk_logs");
                             reqObjects.put("params", paramObjects2);
 
-                            for (int i = 0; i < mPingResultArray.length(); i++) {
-                                paramObjects.put(mPingResultArray.get(i));
+                            synchronized (mPingResultArray) {
+                                for (int i = 0; i < mPingResultArray.length(); i++) {
+                                    paramObjects.put(mPingResultArray.get(i));
+                                }
                             }
                             paramObjects.put(reqObjects);
 

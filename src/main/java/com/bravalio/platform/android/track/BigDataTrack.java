@@ -79,7 +79,7 @@ public class BigDataTrack {
         });
     }
 
-    public static void logEvnets(String events) {
+    public static synchronized void logEvnets(String events) {
 
         XinydUtils.logE("====logEvnets start, events====" + events);
 
@@ -112,17 +112,17 @@ public class BigDataTrack {
             return;
         }
         String postData = handleData(message);
-        postDataToPubSub(postData);
+        postDataToPubSub(postData, false);
     }
 
-    private static void sendGameDataToPubSub() {
+    private static synchronized void sendGameDataToPubSub() {
         XinydUtils.logE("====sendGameDataToPubSub start====");
         isPostingData = true;
         String content = handleGameData();
         sendDataToPubSub(content);
     }
 
-    private static void postDataToPubSub(final String data) {
+    private static void postDataToPubSub(final String data, final boolean isNewToken) {
 
         XinydUtils.logE("====postDataToPubSub start====");
 
@@ -167,7 +167,7 @@ public class BigDataTrack {
                     if (responseCode == 200) {
                         is = conn.getInputStream();
                         changeTempData();
-                    } else if(responseCode == 401){ // token过期，重新验证
+                    } else if(responseCode == 401 && !isNewToken){ // token过期，重新验证
                         is = conn.getErrorStream();
                         handlePubsubInfo(postData);
                     } else {
@@ -189,7 +189,7 @@ public class BigDataTrack {
         getPubsubInfo(new XinydInterface.onGetPubsubInfoListener() {
             @Override
             public void onSuccessed() {
-                postDataToPubSub(postData);
+                postDataToPubSub(postData, true);
             }
 
             @Override
@@ -295,7 +295,7 @@ public class BigDataTrack {
         return result;
     }
 
-    private static void changeTempData() {
+    private static synchronized void changeTempData() {
         if(isPostingData) {
             try {
                 // 置换列表

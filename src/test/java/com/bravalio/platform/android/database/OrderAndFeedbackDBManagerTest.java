@@ -76,10 +76,21 @@ public class OrderAndFeedbackDBManagerTest {
     }
 
     @Test
+    public void writesRunInTheOrderTheyAreMade() {
+        for (int i = 0; i < 20; i++) {
+            ThirdPartyOrderDBManager.insertOrder("tp-" + i);
+            ThirdPartyOrderDBManager.deleteOrder("tp-" + i);
+        }
+        ThirdPartyOrderDBManager.insertOrder("last");
+        TestWait.until("the last order", () -> ThirdPartyOrderDBManager.getAllOrders().contains("last"));
+        assertEquals(Arrays.asList("last"), ThirdPartyOrderDBManager.getAllOrders());
+    }
+
+    @Test
     public void feedbackIsReadBackAndDeletedOnceSent() {
         long now = System.currentTimeMillis();
         NotificationFeedbackDBManager.insertFeedback(activity, new NotificationFeedback("push", "{\"payload\":{\"notice_id\":\"n1\"}}", String.valueOf(now - 1000)));
-        // each insert runs on its own thread: the second waits for the first, so the order is known
+        // the second insert waits for the first, so the order is known
         TestWait.until("one row", () -> NotificationFeedbackDBManager.selectAllFeedback(activity).size() == 1);
         NotificationFeedbackDBManager.insertFeedback(activity, new NotificationFeedback("click", "{\"payload\":{\"notice_id\":\"n2\"}}", String.valueOf(now - 500)));
         TestWait.until("two rows", () -> NotificationFeedbackDBManager.selectAllFeedback(activity).size() == 2);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.TestWait;
@@ -84,5 +86,25 @@ public class UserDBManagerTest {
         TestWait.until("the delete", () -> UserDBManager.getUserByID(activity, "2") == null);
         assertEquals("1", UserDBManager.getAllUser(activity).get(0).getUserID());
         assertNull(UserDBManager.getUserByID(activity, ""));
+    }
+
+    @Test
+    public void theLegacyUsersAreMergedOnceAndALaterLoginIsKept() {
+        SQLiteDatabase legacy = activity.openOrCreateDatabase("Xinyd.db", Context.MODE_PRIVATE, null);
+        legacy.execSQL("CREATE TABLE user(user_id TEXT, session TEXT, last_login TEXT)");
+        legacy.execSQL("INSERT INTO user VALUES('7', '{\"QQWSID\":\"old\"}', '100')");
+        legacy.close();
+        UserDBManager.mergeOldTable(activity);
+        TestWait.until("the merge", () -> UserDBManager.getUserByID(activity, "7") != null);
+        assertEquals("old", UserDBManager.getUserByID(activity, "7").getUserSession().getSID());
+
+        // a login, then the next start's merge; the writes run in order, so user 8 comes last
+        UserDBManager.insertOrUpdateUser(activity, user("7", "email", "a@b.c", "200", "s2"));
+        UserDBManager.mergeOldTable(activity);
+        UserDBManager.insertOrUpdateUser(activity, user("8", "email", "d@e.f", "50", "s3"));
+        TestWait.until("user 8", () -> UserDBManager.getUserByID(activity, "8") != null);
+        XinydUser stored = UserDBManager.getUserByID(activity, "7");
+        assertEquals("s2", stored.getUserSession().getSID());
+        assertEquals("200", stored.getUserLastLogin());
     }
 }
