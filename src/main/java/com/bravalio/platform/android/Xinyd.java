@@ -282,29 +282,29 @@ public class Xinyd {
 	 * SDK初始化
 	 * 
 	 * @param activity 当前主Activity
-	 * @param gamePlatform
-	 *            游戏平台Id
 	 * @param gameId
 	 *            游戏Id
-	 * @param serverId
-	 *            游戏当前服务器Id
-	 * @param serverName
-	 *            游戏当前服务器名称
-	 * @param roleCode
-	 *            游戏中玩家角色code
-	 * @param cloudStorage
-	 *            云存档开关
-	 * @param telephone
-	 *            设备号
-	 * @param androidVersion
-	 *            安卓版本
-	 * @param ModelName
-	 *            设备型号
+	 * @param language
+	 *            语言
+	 * @param platformId
+	 *            平台Id
+	 * @param clientID
+	 *            客户端Id
+	 * @param clientSecret
+	 *            客户端密钥
+	 * @param isDebugMode
+	 *            调试模式开关
+	 * @param displayMode
+	 *            登录显示模式
+	 * @param packageName
+	 *            包名
+	 * @param resPackageName
+	 *            资源包名
 	 */
-	public static void init(Activity activity, int gamePlatform, String gameId, int serverId, String serverName,
-			String roleCode, boolean cloudStorage, String telephone, String androidVersion, String ModelName) {
-		XinydConfig.initSDK(activity, gamePlatform, gameId, serverId, serverName, roleCode, cloudStorage, telephone,
-				androidVersion, ModelName);
+	public static void init(Activity activity, int gameId, String language, int platformId, String clientID,
+			String clientSecret, boolean isDebugMode, String displayMode, String packageName, String resPackageName) {
+		XinydConfig.initSDK(activity, gameId, language, platformId, clientID, clientSecret, isDebugMode, displayMode,
+				packageName, resPackageName);
 	}
 
 	public static void getGamePackageInfomation(final XinydInterface.onGetGamePackageInfoListener listener) {
@@ -559,55 +559,55 @@ public class Xinyd {
 	/**
 	 * facebook分享
 	 *
-	 * @param isImage
-	 *            是否图片分享
-	 * @param shareTitle
+	 * @param isAppLink
+	 *            是否使用app link
+	 * @param pathUrl
+	 *            分享页面所在路径
+	 * @param title
 	 *            分享标题
+	 * @param titleUrl
+	 *            分享跳转url
 	 * @param description
 	 *            分享描述
-	 * @param shareUrl
-	 *            分享内容url
-	 * @param finalImageUrl
-	 *            图片分享URL
-	 * @param finalVideoUrl
-	 *            视频分享URL
+	 * @param imageUrl
+	 *            分享图片URL
 	 * @param hashTag
 	 *            分享hashtag
-	 * @param usercode
-	 *            玩家username
-	 * @param gameId
-	 *            当前游戏id
-	 * @param serverId
-	 *            当前游戏区服id
+	 * @param quote
+	 *            分享引言
+	 * @param playerId
+	 *            玩家id
+	 * @param type
+	 *            分享类型
 	 * @param listener
 	 *            分享结果回调
 	 */
-	public static void facebookShare(boolean isImage, String shareTitle, String description, String shareUrl,
-			final String finalImageUrl, final String finalVideoUrl, final String hashTag, String usercode, String gameId,
-			String serverId, final XinydInterface.onThirdPartyShareListener listener) {
-		FacebookHelper.share(isImage, shareTitle, description, shareUrl, finalImageUrl, finalVideoUrl, hashTag, usercode,
-				gameId, serverId, listener);
+	public static void facebookShare(boolean isAppLink, String pathUrl, String title, String titleUrl,
+			final String description, final String imageUrl, final String hashTag, String quote, String playerId,
+			String type, final XinydInterface.onThirdPartyShareListener listener) {
+		FacebookHelper.share(isAppLink, pathUrl, title, titleUrl, description, imageUrl, hashTag, quote,
+				playerId, type, listener);
 	}
 
 	/**
 	 * twitter分享
 	 * 
-	 * @param imagePath
-	 *            本地图片路径
-	 * @param description
-	 *            分享描述
-	 * @param shareUrl
-	 *            分享内容url
-	 * @param usercode
-	 *            玩家username
-	 * @param gameId
-	 *            当前游戏id
+	 * @param title
+	 *            分享标题
+	 * @param redirectUrl
+	 *            分享跳转url
+	 * @param text
+	 *            分享文字
+	 * @param imageUrl
+	 *            分享图片URL
+	 * @param hashtags
+	 *            分享hashtag
 	 * @param listener
 	 *            分享结果回调
 	 */
-	public static void twitterShare(String imagePath, String description, String shareUrl, String usercode,
-			String gameId, final XinydInterface.onTwitterShareListener listener) {
-		TwitterHelper.share(imagePath, description, shareUrl, usercode, gameId, listener);
+	public static void twitterShare(String title, String redirectUrl, String text, String imageUrl,
+			String hashtags, final XinydInterface.onTwitterShareListener listener) {
+		TwitterHelper.share(title, redirectUrl, text, imageUrl, hashtags, listener);
 	}
 
 	/**
@@ -639,21 +639,21 @@ public class Xinyd {
 	/**
 	 * VK分享
 	 *
-	 * @param token
-	 *            accesstoken
-	 * @param imageUrl
-	 *            图片URL
-	 * @param description
-	 *            描述
-	 * @param url
+	 * @param message
+	 *            分享文字
+	 * @param title
+	 *            链接标题
+	 * @param linkUrl
 	 *            分享url
+	 * @param pngImagePath
+	 *            本地图片路径
 	 * @param listener
 	 *            回调
 	 */
-	public static void vkShare(final String token, final String imageUrl, final String description, final String url,
+	public static void vkShare(final String message, final String title, final String linkUrl, final String pngImagePath,
 							   final XinydInterface.onVKShareListener listener) {
 
-		VKLoginHelper.vkShare(token, imageUrl, description, url, listener);
+		VKLoginHelper.vkShare(message, title, linkUrl, pngImagePath, listener);
 
 	}
 

@@ -45,9 +45,9 @@ public class XinydInterface {
         void onSuccessed(int age);
 
         /**
-         * successCount accompanies a failed bind attempt and is passed through as given.
+         * errorCount accompanies a failed bind attempt and is passed through as given.
          */
-        void onFailed(String msg, int successCount);
+        void onFailed(String msg, int errorCount);
     }
 
 
@@ -154,7 +154,7 @@ public class XinydInterface {
         void onFailed();
     }
     public interface onCloseMafiaForumActivityListener {
-        void onJumpTo(String url);
+        void onJumpTo(String params);
         void onClosed();
     }
 
@@ -163,7 +163,7 @@ public class XinydInterface {
 
         void onError();
 
-        void onJumpTo(String url);
+        void onJumpTo(String id);
 
     }
 
@@ -189,10 +189,10 @@ public class XinydInterface {
 
     public interface onLoadRewardedVideoAdListener {
         /**
-         * Load success and failure share one callback. errorCode and msg carry the details when
-         * success is false.
+         * Load success and failure share one callback. errorCode carries the details when
+         * success is false; adUnitId is the ad unit that was loaded.
          */
-        void onRewardedVideoAdLoadedStatus(boolean success, int errorCode, String msg);
+        void onRewardedVideoAdLoadedStatus(boolean success, int errorCode, String adUnitId);
     }
 
     public interface onShowRewardedVideoAdListener {

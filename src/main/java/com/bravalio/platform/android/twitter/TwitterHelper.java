@@ -64,7 +64,7 @@ public class TwitterHelper {
         });
     }
 
-    public static void share(String appID, String state, String text, String url, String hashtags, XinydInterface.onTwitterShareListener listener){
+    public static void share(String title, String redirectUrl, String text, String imageUrl, String hashtags, XinydInterface.onTwitterShareListener listener){
         try {
 
             mOnTwitterShareListener = listener;
@@ -73,10 +73,10 @@ public class TwitterHelper {
                 hashtags = hashtags.replaceAll("#", "");
             }
 
-            String encodeAppID =  URLEncoder.encode(appID, "UTF-8");
-            String encodeState =  URLEncoder.encode(state, "UTF-8");
-            String encodeUrl =  URLEncoder.encode(url, "UTF-8");
-            String twitterURL = "https://twitter.com/intent/tweet?text=" + URLEncoder.encode(text, "UTF-8") + "&hashtags=" + hashtags + "&url=" + URLEncoder.encode(Constant.platformURL + "home/twitter_share?&title=" + encodeAppID + "&image=" + encodeUrl + "&redirect_url=" + encodeState, "UTF-8");
+            String encodedTitle =  URLEncoder.encode(title, "UTF-8");
+            String encodedRedirectUrl =  URLEncoder.encode(redirectUrl, "UTF-8");
+            String encodedImageUrl =  URLEncoder.encode(imageUrl, "UTF-8");
+            String twitterURL = "https://twitter.com/intent/tweet?text=" + URLEncoder.encode(text, "UTF-8") + "&hashtags=" + hashtags + "&url=" + URLEncoder.encode(Constant.platformURL + "home/twitter_share?&title=" + encodedTitle + "&image=" + encodedImageUrl + "&redirect_url=" + encodedRedirectUrl, "UTF-8");
             XinydUtils.logE("share ---> " + twitterURL);
             Uri uri = Uri.parse(twitterURL);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
