@@ -135,19 +135,19 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		Intent intent = getIntent();
 
-		String m = null;
+		String frontendParams = null;
 		try
 		{
-		// getStringExtra can throw if the extras cannot be unparcelled, so a failure leaves m null
-		// and the message is logged as missing.
-		m = intent.getStringExtra("frontend_params");
+		// getStringExtra can throw if the extras cannot be unparcelled, so a failure leaves
+		// frontendParams null and the message is logged as missing.
+		frontendParams = intent.getStringExtra("frontend_params");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(m!=null && m.length() > 0)
+		if(frontendParams!=null && frontendParams.length() > 0)
 		{
-			this.localIntentMsg = m;
-			Log.w("xydSDK", "onNewIntent has message: " + m);
+			this.localIntentMsg = frontendParams;
+			Log.w("xydSDK", "onNewIntent has message: " + frontendParams);
 		}
 		else
 		{
@@ -160,17 +160,17 @@ public class MainActivity extends UnityPlayerActivity {
 
 		super.onNewIntent(intent);
 
-		String m = null;
+		String frontendParams = null;
 		try
 		{
-		m = intent.getStringExtra("frontend_params");
+		frontendParams = intent.getStringExtra("frontend_params");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(m!=null && m.length() > 0)
+		if(frontendParams!=null && frontendParams.length() > 0)
 		{
-			this.localIntentMsg = m;
-			Log.w("xydSDK", "onNewIntent has message: " + m);
+			this.localIntentMsg = frontendParams;
+			Log.w("xydSDK", "onNewIntent has message: " + frontendParams);
 		}
 		else
 		{
@@ -282,10 +282,10 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		Intent intent = getIntent();
 
-		String m = null;
+		String frontendParams = null;
 		try
 		{
-			m = intent.getStringExtra("frontend_params");
+			frontendParams = intent.getStringExtra("frontend_params");
 		} catch (Exception e) {
 		}
 		// The extra is blanked after reading so that a later resume with the same intent does not
@@ -294,10 +294,10 @@ public class MainActivity extends UnityPlayerActivity {
 		intent.putExtra("frontend_params", "");
 		// An empty or missing extra leaves any earlier undelivered message in localIntentMsg
 		// untouched.
-		if(m!=null && m.length() > 0)
+		if(frontendParams!=null && frontendParams.length() > 0)
 		{
-			this.localIntentMsg = m;
-			Log.w("xydSDK", "onResume has message: " + m);
+			this.localIntentMsg = frontendParams;
+			Log.w("xydSDK", "onResume has message: " + frontendParams);
 		}
 		else
 		{
@@ -353,15 +353,15 @@ public void login(){
 				public void onSuccessed(XinydUser xinydUser) {
 					
 					
-					String b = xinydUser.getUserSession().getSID();
+					String sid = xinydUser.getUserSession().getSID();
 					String loginToken = xinydUser.getUserSession().getToken(); 
-					Log.e("xydSDK","sessionID is "+b );
+					Log.e("xydSDK","sessionID is "+sid );
 					JSONObject msg = new JSONObject();
 					try {
 						// All login paths report opCode 1. Success carries sessionID, loginToken
 						// and platformID.
 						msg.put("opCode", 1);
-						msg.put("sessionID", b);
+						msg.put("sessionID", sid);
 						msg.put("loginToken", loginToken);
 						msg.put("platformID", platformID);
 					} catch (JSONException e) {
@@ -434,13 +434,13 @@ public void fbLogin(){
 				@Override
 				public void onSuccessed(XinydUser xinydUser)
 					{
-					String b = xinydUser.getUserSession().getSID();
+					String sid = xinydUser.getUserSession().getSID();
 					String loginToken = xinydUser.getUserSession().getToken(); 
-					Log.e("xydSDK","sessionID is "+b );
+					Log.e("xydSDK","sessionID is "+sid );
 					JSONObject msg = new JSONObject();
 					try {
 						msg.put("opCode", 1);
-						msg.put("sessionID", b);
+						msg.put("sessionID", sid);
 						msg.put("loginToken", loginToken);
 						msg.put("platformID", platformID);
 					} catch (JSONException e) {
@@ -533,13 +533,13 @@ public void googleLogin(){
 				@Override
 				public void onSuccessed(XinydUser xinydUser)
 					{
-					String b = xinydUser.getUserSession().getSID();
+					String sid = xinydUser.getUserSession().getSID();
 					String loginToken = xinydUser.getUserSession().getToken();
-					Log.e("xydSDK","sessionID is "+b );
+					Log.e("xydSDK","sessionID is "+sid );
 					JSONObject msg = new JSONObject();
 					try {
 						msg.put("opCode", 1);
-						msg.put("sessionID", b);
+						msg.put("sessionID", sid);
 						msg.put("loginToken", loginToken);
 						msg.put("platformID", platformID);
 					} catch (JSONException e) {
@@ -1333,17 +1333,17 @@ private void initTwitter(){
 	}
 	
 	// 获取ping结果，以供上报使用
-    public void getPingRes(final String _debug, final boolean isInGame){
+    public void getPingRes(final String params, final boolean isInGame){
 
         List<String> needPingUrls = new ArrayList<String>();
 
         try {
-            JSONObject nativeBundle = new JSONObject(_debug);
-            JSONArray key_name = nativeBundle.optJSONArray("urls");
-            if (key_name != null) {
-                for (int i = 0; i < key_name.length(); i++) {
-                    String param = key_name.optString(i);
-                    // Empty URL strings are skipped but still logged. If _debug is not valid JSON,
+            JSONObject nativeBundle = new JSONObject(params);
+            JSONArray urls = nativeBundle.optJSONArray("urls");
+            if (urls != null) {
+                for (int i = 0; i < urls.length(); i++) {
+                    String param = urls.optString(i);
+                    // Empty URL strings are skipped but still logged. If params is not valid JSON,
                     // the ping is still started with an empty URL array.
                     if(!param.isEmpty()) {
                         needPingUrls.add(param);
@@ -1376,16 +1376,16 @@ private void initTwitter(){
         });
 
     }
-    public void getPingRes2(final String _debug, final boolean isInGame){
+    public void getPingRes2(final String params, final boolean isInGame){
 		
 		List<String> needPingUrls = new ArrayList<String>();
 		
 		try {
-			JSONObject nativeBundle = new JSONObject(_debug);
-			JSONArray key_name = nativeBundle.optJSONArray("urls");
-			if (key_name != null) {
-				for (int i = 0; i < key_name.length(); i++) {
-					String param = key_name.optString(i);
+			JSONObject nativeBundle = new JSONObject(params);
+			JSONArray urls = nativeBundle.optJSONArray("urls");
+			if (urls != null) {
+				for (int i = 0; i < urls.length(); i++) {
+					String param = urls.optString(i);
 					if(!param.isEmpty()) {
 						needPingUrls.add(param);
 					}
@@ -1778,10 +1778,10 @@ private void initTwitter(){
 		
 		try {
 			JSONObject nativeBundle = new JSONObject(params);
-			JSONArray key_name = nativeBundle.optJSONArray("permissions");
-			if (key_name != null) {
-				for (int i = 0; i < key_name.length(); i++) {
-					String param = key_name.optString(i);
+			JSONArray permissionNames = nativeBundle.optJSONArray("permissions");
+			if (permissionNames != null) {
+				for (int i = 0; i < permissionNames.length(); i++) {
+					String param = permissionNames.optString(i);
 					// Empty names are skipped. If params is not valid JSON, the check runs with an
 					// empty array.
 					if(!param.isEmpty()) {
@@ -1873,10 +1873,10 @@ private void initTwitter(){
 		
 		try {
 			JSONObject nativeBundle = new JSONObject(params);
-			JSONArray key_name = nativeBundle.optJSONArray("permissions");
-			if (key_name != null) {
-				for (int i = 0; i < key_name.length(); i++) {
-					String param = key_name.optString(i);
+			JSONArray permissionNames = nativeBundle.optJSONArray("permissions");
+			if (permissionNames != null) {
+				for (int i = 0; i < permissionNames.length(); i++) {
+					String param = permissionNames.optString(i);
 					if(!param.isEmpty()) {
 						permissions.add(param);
 					}

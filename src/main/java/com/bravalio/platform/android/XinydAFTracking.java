@@ -278,9 +278,9 @@ public class XinydAFTracking {
                 // JSONObject.keys(), which is not guaranteed to match input order. Ten or more
                 // keys would reach af_param_10 and be overwritten by the channel when it is set.
                 int i = 1;
-                Iterator<String> temp = jsonObject.keys();
-                while (temp.hasNext()) {
-                    String key = temp.next();
+                Iterator<String> keys = jsonObject.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
                     // getString throws for a null JSON value, which drops the event.
                     String value = jsonObject.getString(key);
                     event.put("af_param_" + i, value);

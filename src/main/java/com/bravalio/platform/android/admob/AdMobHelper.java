@@ -181,8 +181,8 @@ public class AdMobHelper {
      * Every path that cannot show (no entry, no ad, or not loaded yet) reports
      * onRewardedVideoAdUnLoaded instead of an error.
      */
-    public static void showGoogleRewardedAd(final String adaptUnitId, final XinydInterface.onShowRewardedVideoAdListener listener) {
-        AdMobRewardedAd adMobRewardedAd = adMobRewardedAdHashMap.get(adaptUnitId);
+    public static void showGoogleRewardedAd(final String adMobUnitId, final XinydInterface.onShowRewardedVideoAdListener listener) {
+        AdMobRewardedAd adMobRewardedAd = adMobRewardedAdHashMap.get(adMobUnitId);
         if (adMobRewardedAd == null) {
             if (listener != null) {
                 listener.onRewardedVideoAdUnLoaded();
@@ -202,7 +202,7 @@ public class AdMobHelper {
             RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
                 public void onRewardedAdOpened() {
-                    sendAdEventToPubSub("start", adaptUnitId);
+                    sendAdEventToPubSub("start", adMobUnitId);
                     if (listener != null) {
                         listener.onRewardedVideoAdOpened();
                     }
@@ -210,7 +210,7 @@ public class AdMobHelper {
 
                 @Override
                 public void onRewardedAdClosed() {
-                    sendAdEventToPubSub("close", adaptUnitId);
+                    sendAdEventToPubSub("close", adMobUnitId);
                     if (listener != null) {
                         listener.onRewardedVideoAdClosed();
                     }
@@ -218,7 +218,7 @@ public class AdMobHelper {
 
                 @Override
                 public void onUserEarnedReward(RewardItem reward) {
-                    sendAdEventToPubSub("complete", adaptUnitId);
+                    sendAdEventToPubSub("complete", adMobUnitId);
                     if (listener != null) {
                         listener.onRewarded();
                     }

@@ -267,14 +267,14 @@ public class XinydNetwork {
         return response;
     }
 
-    public static String makeRequest(String mockUrl, Map<String, String> params, String mid) {
-        return makeRequest(mockUrl, params, mid, false);
+    public static String makeRequest(String baseUrl, Map<String, String> params, String mid) {
+        return makeRequest(baseUrl, params, mid, false);
 
     }
 
-    public static String makeRequest(String mockUrl, Map<String, String> params, String mid, boolean isNeedResponseToTest) {
+    public static String makeRequest(String baseUrl, Map<String, String> params, String mid, boolean isNeedResponseToTest) {
         //请求失败时根据返回标记重试: root 切换到 rootPlatformURL, dns 再切换到 dnsURL; http (https 握手失败) 不改用明文 http 重发
-        String ret = makeRequestWithException(mockUrl, params, mid, isNeedResponseToTest);
+        String ret = makeRequestWithException(baseUrl, params, mid, isNeedResponseToTest);
         if (ret.equals("root")) {
             if (!TextUtils.isEmpty(Constant.rootPlatformURL)) {
                 Constant.platformURL = Constant.rootPlatformURL;
@@ -296,7 +296,7 @@ public class XinydNetwork {
         return ret;
     }
 
-    private static String makeRequestWithException(String mockUrl, Map<String, String> params, String mid, boolean isNeedResponseToTest) {
+    private static String makeRequestWithException(String baseUrl, Map<String, String> params, String mid, boolean isNeedResponseToTest) {
         //向服务器发送post网络请求
         HttpURLConnection conn = null;
         String response = "";
@@ -358,7 +358,7 @@ public class XinydNetwork {
         }
 
         try {
-            URL postUrl = new URL(mockUrl + "server/mobile_api_new/" + mid);
+            URL postUrl = new URL(baseUrl + "server/mobile_api_new/" + mid);
             conn = (HttpURLConnection) postUrl.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(100000);// 设置超时时间
@@ -412,7 +412,7 @@ public class XinydNetwork {
         } catch (SSLHandshakeException e) {
             XinydUtils.logE("makeRequest mid: " + mid + ", SSLHandshakeException: " + e.getMessage());
             SDKLog.writeTOFile("makeRequest mid: " + mid + ", SSLHandshakeException: " + e.getMessage(), "SDK_NETWORK_LOG");
-            XinydUtils.logE("https handshake failed ---> url: " + mockUrl);
+            XinydUtils.logE("https handshake failed ---> url: " + baseUrl);
 
             if (isNeedResponseToTest) {
                 testPlatformURLToSendResponse(conn, e.getMessage());

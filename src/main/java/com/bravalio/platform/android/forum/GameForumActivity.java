@@ -129,13 +129,13 @@ public class GameForumActivity extends Activity {
         /**
          * 准备内容栏
          */
-        FrameLayout backLayout = new FrameLayout(this);
-        RelativeLayout.LayoutParams backParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        backParam.addRule(RelativeLayout.BELOW, FORUM_TITLE_LAYOUT);
-        backParam.addRule(RelativeLayout.ABOVE, FORUM_BOTTOM_LAYOUT);
-        backLayout.setId(FORUM_BODY_LAYOUT);
-        backLayout.setLayoutParams(backParam);
-        backLayout.setBackgroundColor(Color.rgb(28, 28, 28));
+        FrameLayout bodyLayout = new FrameLayout(this);
+        RelativeLayout.LayoutParams bodyParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        bodyParam.addRule(RelativeLayout.BELOW, FORUM_TITLE_LAYOUT);
+        bodyParam.addRule(RelativeLayout.ABOVE, FORUM_BOTTOM_LAYOUT);
+        bodyLayout.setId(FORUM_BODY_LAYOUT);
+        bodyLayout.setLayoutParams(bodyParam);
+        bodyLayout.setBackgroundColor(Color.rgb(28, 28, 28));
 
         gameForumLoadingView = new GameForumLoadingView(this);
 
@@ -301,9 +301,9 @@ public class GameForumActivity extends Activity {
         mainLayout.addView(titleLayout);
         mainLayout.addView(mBackButton);
 
-        backLayout.addView(mWebView);
-        backLayout.addView(gameForumLoadingView);
-        mainLayout.addView(backLayout);
+        bodyLayout.addView(mWebView);
+        bodyLayout.addView(gameForumLoadingView);
+        mainLayout.addView(bodyLayout);
 
         progressLayout.addView(mProgressBar);
         mainLayout.addView(progressLayout);

@@ -407,11 +407,11 @@ public class XinydLogin {
             @Override
             public void run() {
                 Map<String, String> requestBodyMap = new HashMap<String, String>();
-                String requestURL = null;
+                String mid = null;
                 switch (savedAccount.getUserTpType()) {
                     case "anonymous":
                         requestBodyMap.put("tp_code", "anonymous");
-                        requestURL = "anony";
+                        mid = "anony";
                         break;
                     case "email":
                         String tpData = savedAccount.getUserTpData();
@@ -426,7 +426,7 @@ public class XinydLogin {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        requestURL = "login";
+                        mid = "login";
                         break;
                     case "fb":
                     case "google":
@@ -437,12 +437,12 @@ public class XinydLogin {
                         requestBodyMap.put("tp_data", savedAccount.getUserTpData());
                         requestBodyMap.put("tp_user_id", savedAccount.getUserTpID());
                         requestBodyMap.put("uid", savedAccount.getUserID());
-                        requestURL = "tp_login";
+                        mid = "tp_login";
                         break;
                 }
                 try {
-                    String response = XinydNetwork.makeRequest(Constant.platformURL,requestBodyMap,requestURL);
-                    XinydUtils.logE(requestURL + " result: " + response);
+                    String response = XinydNetwork.makeRequest(Constant.platformURL,requestBodyMap,mid);
+                    XinydUtils.logE(mid + " result: " + response);
                     JSONObject rootJsonObject = new JSONObject(response);
 
                     int errorCode = rootJsonObject.optInt("error_code", -1);

@@ -176,9 +176,9 @@ public class XinydThirdPartyUtils {
                         // becomes 1700000000.
                         user.setUserLastLogin(String.valueOf(System.currentTimeMillis() / 1000));
                         user.setUserSession(Constant.currentUser.getUserSession());
-                        JSONObject temp = new JSONObject();
-                        temp.put("nickname", name);
-                        user.setUserTpData(temp.toString());
+                        JSONObject tpData = new JSONObject();
+                        tpData.put("nickname", name);
+                        user.setUserTpData(tpData.toString());
                         user.setUserTpID(id);
                         user.setUserTpType(tpType);
                         // 登录成功，覆盖当前账号信息，将新信息插入或更新数据库
@@ -304,11 +304,11 @@ public class XinydThirdPartyUtils {
                             String error_msg = jo.optString("error_msg", XinydUtils.getMessage("unknown_error"));
                             if (error_code == 0) {
                                 // 绑定成功，更新本地用户信息，
-                                JSONObject temp = new JSONObject();
-                                temp.put("nickname", name);
+                                JSONObject tpData = new JSONObject();
+                                tpData.put("nickname", name);
                                 // Only the third-party fields of the current user are changed; the
                                 // uid and session stay the same.
-                                Constant.currentUser.setUserTpData(temp.toString());
+                                Constant.currentUser.setUserTpData(tpData.toString());
                                 Constant.currentUser.setUserTpID(id);
                                 Constant.currentUser.setUserTpType(tpType);
                                 // 将新信息保存到本地数据
@@ -432,7 +432,6 @@ public class XinydThirdPartyUtils {
             @Override
             public void onSuccessed(HashMap<String, String> params) {
                 XinydUtils.logE("third party: " + tpType + ", login Success");
-                tpLoginParams = new HashMap<>();
                 // The cached map is the same instance the provider passed in; the next
                 // login(tpType, listener) reuses it instead of running the provider flow again.
                 tpLoginParams = params;

@@ -92,12 +92,12 @@ public class PingUtils {
                         if (pingResult != null) {
 
                             // 返回给调用者的ping结果
-                            JSONObject pingResult2 = new JSONObject();
-                            pingResult2.put("target_ip", String.valueOf(pingResult.getTargetIp()));
-                            pingResult2.put("loss_rate", String.valueOf(pingResult.getLossRate()));
-                            pingResult2.put("delay", String.valueOf(pingResult.getAverageDelay()));
+                            JSONObject resultEntry = new JSONObject();
+                            resultEntry.put("target_ip", String.valueOf(pingResult.getTargetIp()));
+                            resultEntry.put("loss_rate", String.valueOf(pingResult.getLossRate()));
+                            resultEntry.put("delay", String.valueOf(pingResult.getAverageDelay()));
                             // Each entry is stored as a JSON string, not a nested object.
-                            pingResults.put(pingResult2.toString());
+                            pingResults.put(resultEntry.toString());
 
                             // 拼接要上报给后台平台的ping结果
                             JSONObject params = new JSONObject();
@@ -185,12 +185,12 @@ public class PingUtils {
                         XinydFileUtils.writeContentToFile(contentFile, content, false);
 
                         JSONObject reqObjects = new JSONObject();
-                        JSONObject paramObjects2 = new JSONObject();
-                        paramObjects2.put("game_id", Constant.gameID);
-                        paramObjects2.put("device_id", Constant.deviceID);
-                        paramObjects2.put("type", "game");
+                        JSONObject logParams = new JSONObject();
+                        logParams.put("game_id", Constant.gameID);
+                        logParams.put("device_id", Constant.deviceID);
+                        logParams.put("type", "game");
                         reqObjects.put("method", "upload_sdk_logs");
-                        reqObjects.put("params", paramObjects2);
+                        reqObjects.put("params", logParams);
 
                         synchronized (mPingResultArray) {
                             for (int i = 0; i < mPingResultArray.length(); i++) {
@@ -301,13 +301,13 @@ public class PingUtils {
                             XinydFileUtils.writeContentToFile(contentFile, content, false);
 
                             JSONObject reqObjects = new JSONObject();
-                            JSONObject paramObjects2 = new JSONObject();
-                            paramObjects2.put("game_id", Constant.gameID);
-                            paramObjects2.put("device_id", Constant.deviceID);
-                            paramObjects2.put("type", "game");
-                            paramObjects2.put("player_id", playerId);
+                            JSONObject logParams = new JSONObject();
+                            logParams.put("game_id", Constant.gameID);
+                            logParams.put("device_id", Constant.deviceID);
+                            logParams.put("type", "game");
+                            logParams.put("player_id", playerId);
                             reqObjects.put("method", "upload_sdk_logs");
-                            reqObjects.put("params", paramObjects2);
+                            reqObjects.put("params", logParams);
 
                             synchronized (mPingResultArray) {
                                 for (int i = 0; i < mPingResultArray.length(); i++) {
@@ -329,16 +329,16 @@ public class PingUtils {
                             // result is taken from the last response entry.
                             String responseResult = responseArray.get(responseArray.length() - 1).toString();
 
-                            JSONObject jsonData2 = new JSONObject(responseResult);
+                            JSONObject uploadResponse = new JSONObject(responseResult);
                             // A missing error field counts as a failure (-1).
-                            int error = jsonData2.optInt("error", -1);
+                            int error = uploadResponse.optInt("error", -1);
                             if (error == 0) {
                                 if (listener != null) {
                                     listener.onSuccess();
                                 }
                             } else {
                                 if (listener != null) {
-                                    String error_description = jsonData2.optString("error_description");
+                                    String error_description = uploadResponse.optString("error_description");
                                     listener.onFailed(error_description);
                                 }
                             }

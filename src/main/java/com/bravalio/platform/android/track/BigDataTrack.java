@@ -130,7 +130,6 @@ public class BigDataTrack {
             handlePubsubInfo(data);
             return;
         }
-        final String postData = data;
         executorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -158,7 +157,7 @@ public class BigDataTrack {
                     // 获取URLConnection对象对应的输出流
                     BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream());
                     // 发送请求参数
-                    out.write(postData.getBytes("UTF-8")); //参数需要转换
+                    out.write(data.getBytes("UTF-8")); //参数需要转换
                     // flush输出流的缓冲
                     out.flush();
                     out.close();
@@ -169,7 +168,7 @@ public class BigDataTrack {
                         changeTempData();
                     } else if(responseCode == 401 && !isNewToken){ // token过期，重新验证
                         is = conn.getErrorStream();
-                        handlePubsubInfo(postData);
+                        handlePubsubInfo(data);
                     } else {
                         changeTempData();
                     }
@@ -270,16 +269,15 @@ public class BigDataTrack {
 
             JSONArray messages = new JSONArray();
             JSONObject item = new JSONObject();
-            String dataStr = message;
-            XinydUtils.logE("dataStr: " + dataStr);
+            XinydUtils.logE("dataStr: " + message);
 
-            byte[] base64DataStr = Base64.encode(dataStr.getBytes(), Base64.NO_WRAP);
-            item.put("data", new String(base64DataStr));
+            byte[] base64Data = Base64.encode(message.getBytes(), Base64.NO_WRAP);
+            item.put("data", new String(base64Data));
 
-            JSONObject message1 = new JSONObject();
+            JSONObject attributes = new JSONObject();
             String uuid = UUID.randomUUID().toString();
-            message1.put("eventid", uuid);
-            item.put("attributes", message1);
+            attributes.put("eventid", uuid);
+            item.put("attributes", attributes);
 
             messages.put(item);
             data.put("messages", messages);

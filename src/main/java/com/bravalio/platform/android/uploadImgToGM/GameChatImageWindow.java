@@ -226,16 +226,16 @@ public class GameChatImageWindow {
         }
     }
 
-    private void initData(Bitmap bitmap,long b){
+    private void initData(Bitmap bitmap,long memory){
 
-        showImageSize=getImageSize(b);
+        showImageSize=getImageSize(memory);
 
         XinydUtils.logE("getRowBytes: "+bitmap.getRowBytes());
-        XinydUtils.logE("memory: "+b);
+        XinydUtils.logE("memory: "+memory);
 
         // The limit is 1.8 * 1024 * 1024 = 1887436.8 bytes, compared against the caller-supplied
         // memory.
-        if(b>1.8*1024*1024){
+        if(memory>1.8*1024*1024){
             isUpMaxImage=true;
         }
 

@@ -55,7 +55,7 @@ public class GameForumLoadingView extends LinearLayout {
 		setBackgroundColor(Color.rgb(28,28,28));
 
 		LinearLayout linearLayout = new LinearLayout(context);
-		ImageView imgWEBL = new ImageView(context);
+		ImageView loadingImage = new ImageView(context);
 
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		linearLayout.setGravity(Gravity.CENTER);
@@ -68,15 +68,15 @@ public class GameForumLoadingView extends LinearLayout {
 
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
-		imgWEBL.setLayoutParams(params);
+		loadingImage.setLayoutParams(params);
 		// Both the drawable and the animation are looked up by name in Constant.resPackageName;
 		// getIdentifier returns 0 if the name is missing, and getDrawable then throws.
-		imgWEBL.setBackgroundDrawable(context.getResources().getDrawable(context.getResources().getIdentifier("web_loading","drawable",Constant.resPackageName)));
-		linearLayout.addView(imgWEBL);
+		loadingImage.setBackgroundDrawable(context.getResources().getDrawable(context.getResources().getIdentifier("web_loading","drawable",Constant.resPackageName)));
+		linearLayout.addView(loadingImage);
 
 		Animation animation = AnimationUtils.loadAnimation(context, context.getResources().getIdentifier("loading_animation","anim",Constant.resPackageName));
 		// The animation starts before the view is attached and runs once the view is drawn.
-		imgWEBL.startAnimation(animation);
+		loadingImage.startAnimation(animation);
 
 		this.addView(linearLayout);
 	}
