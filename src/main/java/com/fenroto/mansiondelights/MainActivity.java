@@ -63,7 +63,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// On API 30 and later the window is not resized for the keyboard, and height comes from
 		// KeyboardProvider in addKeyBoardListener. Earlier versions resize the window so that the
 		// global-layout listener sees the visible frame shrink.
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 	    } else {
 	    	getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -108,7 +108,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// Initialisation must come before every other Xinyd call below, including the notification
 		// switch and the package-info request. The success and failure callbacks of that request
 		// are empty, so isGetGamePackageInfoSuc is never updated here.
-		Xinyd.init(this, gameID, language, 18,
+		Xinyd.init(this, gameID, language, Xinyd.Platform.FENROTO,
 				clientID ,clientSecret,true, "anonymous_only", getPackageName(), getPackageName());
 		Xinyd.xinydOnCreate(savedInstanceState);
 		setServerNotification(false);
@@ -683,7 +683,7 @@ public void changeTopBar(final int ishidden){
 	public void addKeyBoardListener(){
 		// This branch must match the soft input mode chosen in onCreate. With ADJUST_NOTHING the
 		// visible frame does not shrink, so the layout listener would always report 0.
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			KeyboardProvider keyboardProvider = new KeyboardProvider(this);
 			keyboardProvider.init().setKeyboardHeightListener(new KeyboardProvider.KeyboardHeightListener() {
 				@Override

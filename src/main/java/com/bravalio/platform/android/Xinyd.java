@@ -15,6 +15,7 @@ import com.bravalio.platform.android.config.XinydConfig;
 import com.bravalio.platform.android.config.XinydMessages;
 import com.bravalio.platform.android.config.XinydNetwork;
 import com.bravalio.platform.android.config.XinydPermission;
+import com.bravalio.platform.android.config.XinydRequestCode;
 import com.bravalio.platform.android.facebook.FacebookHelper;
 import com.bravalio.platform.android.firebase.Analytic;
 import com.bravalio.platform.android.forum.GameForumActivity;
@@ -223,12 +224,12 @@ public class Xinyd {
 		// Request 1008 is the code openMafiaForumActivity starts with; result 0
 		// (Activity.RESULT_CANCELED) reports a plain close, 1007 reports a jump request with
 		// "params", and any other result code is ignored.
-		if (requestCode == 1008) {
-			if (resultCode == 0) {
+		if (requestCode == XinydRequestCode.REQUEST_CODE_MAFIA_FORUM) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				if (Constant.onCloseMafiaForumActivityListener != null) {
 					Constant.onCloseMafiaForumActivityListener.onClosed();
 				}
-			} else if (resultCode == 1007) {
+			} else if (resultCode == XinydRequestCode.RESULT_CODE_MAFIA_FORUM) {
 				String params = "";
 				// data is dereferenced without a null check, so this branch relies on the forum
 				// activity always returning an Intent along with result code 1007. A missing or
@@ -243,8 +244,8 @@ public class Xinyd {
 		// Request 1010 is the code every openHelperActivity overload starts with. Unlike the forum
 		// branch, every result code is handled here: 0 is an error, 1014 is a jump with an "id"
 		// extra, and anything else, including RESULT_OK (-1), counts as finished.
-		if (requestCode == 1010) {
-			if (resultCode == 0) {
+		if (requestCode == XinydRequestCode.REQUEST_CODE_HELPER) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				if (Constant.onCloseHelperActivityListener != null) {
 					Constant.onCloseHelperActivityListener.onError();
 				}
@@ -267,7 +268,7 @@ public class Xinyd {
 		// Request 1013 is the code instagramShare starts the share chooser with. onSuccess fires
 		// on any result code, including a cancelled chooser, because the result code is never
 		// checked.
-		if (requestCode == 1013) {
+		if (requestCode == XinydRequestCode.REQUEST_CODE_INSTAGRAM_SHARE) {
 			if (Constant.mOnInstagramShareListener != null) {
 				Constant.mOnInstagramShareListener.onSuccess();
 			}
@@ -468,7 +469,7 @@ public class Xinyd {
 	public static void facebookLogin(final XinydInterface.onXinydLoginListener listener) {
 		// API level 14 is Android 4.0. On older devices the listener gets a localized failure
 		// message instead of starting Facebook login.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			XinydLogin.tpLogin(Xinyd.TpTypes.FACEBOOK, listener);
 		} else {
 			listener.onFailed(XinydUtils.getMessage("sdk_int_low"));
@@ -633,7 +634,7 @@ public class Xinyd {
 
 		// This needs Constant.activity to be non-null; unlike the forum method, there is no guard
 		// here.
-		Constant.activity.startActivityForResult(Intent.createChooser(share, "Share to"), 1013);
+		Constant.activity.startActivityForResult(Intent.createChooser(share, "Share to"), XinydRequestCode.REQUEST_CODE_INSTAGRAM_SHARE);
 	}
 
 	/**
@@ -820,7 +821,7 @@ public class Xinyd {
 			intent.putExtra("title", mafiaForumParams);
 			intent.putExtra("url", url);
 
-			Constant.activity.startActivityForResult(intent, 1008);
+			Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_MAFIA_FORUM);
 		}
 	}
 
@@ -853,7 +854,7 @@ public class Xinyd {
 		Constant.helperTargetId = -1;
 		Constant.onCloseHelperActivityListener = listener;
 		Intent intent = new Intent(Constant.activity, GameHelperDocumentActivity.class);
-		Constant.activity.startActivityForResult(intent, 1010);
+		Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_HELPER);
 	}
 
 	/**
@@ -871,7 +872,7 @@ public class Xinyd {
 		Constant.helperTargetId = targetId;
 		Constant.onCloseHelperActivityListener = listener;
 		Intent intent = new Intent(Constant.activity, GameHelperDocumentActivity.class);
-		Constant.activity.startActivityForResult(intent, 1010);
+		Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_HELPER);
 	}
 
 	public static void fbTracking(final String eventName, final double valueToSum, final Bundle parameters) {

@@ -419,7 +419,7 @@ public class XinydNetwork {
             }
 
             try {
-                if (conn == null || conn.getResponseCode() != 502) {
+                if (conn == null || conn.getResponseCode() != HttpURLConnection.HTTP_BAD_GATEWAY) {
                     return "http";
                 } else {
                     return "";
@@ -439,7 +439,7 @@ public class XinydNetwork {
             try {
                 if (TextUtils.isEmpty(Constant.rootPlatformURL)) {
                     return "dns";
-                } else if (conn == null || conn.getResponseCode() != 502) {
+                } else if (conn == null || conn.getResponseCode() != HttpURLConnection.HTTP_BAD_GATEWAY) {
                     return "root";
                 } else {
                     return "";

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.config.XinydRequestCode;
 import com.bravalio.platform.android.forum.widget.GameForumBackButton;
 import com.bravalio.platform.android.forum.widget.GameForumBottomLayout;
 import com.bravalio.platform.android.forum.widget.GameForumLoadingView;
@@ -78,7 +79,7 @@ public class GameForumActivity extends Activity {
         if (TextUtils.isEmpty(mUrl)) {
             XinydToastUtil.showMessage(this, "Invalid Url");
 
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
 
             return;
@@ -91,7 +92,7 @@ public class GameForumActivity extends Activity {
         mainLayout.setLayoutParams(mainParam);
         mainLayout.setClipToPadding(true);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mainLayout.setFitsSystemWindows(true);
         }
 
@@ -155,7 +156,7 @@ public class GameForumActivity extends Activity {
         mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         mWebSettings.setAllowFileAccess(true);
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -238,7 +239,7 @@ public class GameForumActivity extends Activity {
             }
         };
 
-        mWebView.setWebChromeClient(Build.VERSION.SDK_INT == 18 ? legacyChromeClient : chromeClient);
+        mWebView.setWebChromeClient(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2 ? legacyChromeClient : chromeClient);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -254,7 +255,7 @@ public class GameForumActivity extends Activity {
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -386,7 +387,7 @@ public class GameForumActivity extends Activity {
             if (uploadMessageAboveL != null) {
                 //5.0以上
                 Uri[] results = null;
-                if (resultCode == RESULT_OK && data != null && Build.VERSION.SDK_INT > 18) {
+                if (resultCode == RESULT_OK && data != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     String dataString = data.getDataString();
                     ClipData clipData = data.getClipData();
 
@@ -426,7 +427,7 @@ public class GameForumActivity extends Activity {
         if (mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -451,7 +452,7 @@ public class GameForumActivity extends Activity {
             Intent intent = new Intent();
             intent.putExtra("params", params);
 
-            setResult(1007, intent);
+            setResult(XinydRequestCode.RESULT_CODE_MAFIA_FORUM, intent);
             finish();
         }
     }

@@ -315,7 +315,7 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 		// The help tree is fetched off the main thread. On API 11 and above a cached thread pool
 		// is used so the task does not wait behind other AsyncTasks on the serial executor.
 		GetDocumentInfoTask task = new GetDocumentInfoTask();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(Executors.newCachedThreadPool());
 		} else {
 			task.execute();

@@ -26,7 +26,7 @@ public class LineLoginHelper {
 
     public static void login(XinydInterface.onThirdPartyLoginListener onThirdPartyLoginListener) {
         // LINE login needs API level 17 (Android 4.2); older devices get a toast and fail with -1.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mOnThirdPartyLoginListener = onThirdPartyLoginListener;
             Intent intent = LineLoginApi.getLoginIntent(Constant.activity, Constant.lineChannelID);
             Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_LINE_LOGIN);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -286,7 +287,7 @@ public class LoginManager {
                 editText.setLayoutParams(params);
                 editText.setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "login_input_background"));
                 editText.setPadding(XinydUtils.getPXWidth(mActivity, 24), 0, XinydUtils.getPXWidth(mActivity, 24), 0);
-                editText.setTextSize(0, XinydUtils.sp2px(mActivity, 16));
+                editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 16));
                 editText.setTextColor(Color.rgb(33, 33, 33));
                 editText.setHintTextColor(Color.rgb(130, 130, 130));
                 break;
@@ -312,7 +313,7 @@ public class LoginManager {
                 params.setMargins(inRow ? margin : 0, margin, inRow ? margin : 0, margin);
                 button.setLayoutParams(params);
                 button.setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "login_button_background"));
-                button.setTextSize(0, XinydUtils.sp2px(mActivity, inRow ? 12 : 16));
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, inRow ? 12 : 16));
                 button.setTextColor(Color.WHITE);
                 button.setPadding(0, 0, 0, 0);
                 break;

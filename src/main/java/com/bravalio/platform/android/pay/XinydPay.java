@@ -99,7 +99,7 @@ public class XinydPay {
             return;
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(Constant.payPlatformURL + "pay/image/" + file.getName()).openConnection();
-        if (connection.getResponseCode() != 200) {
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             XinydUtils.logE("pay icon " + file.getName() + ": " + connection.getResponseCode());
             return;
         }

@@ -163,10 +163,10 @@ public class BigDataTrack {
                     out.close();
 
                     int responseCode = conn.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         is = conn.getInputStream();
                         changeTempData();
-                    } else if(responseCode == 401 && !isNewToken){ // token过期，重新验证
+                    } else if(responseCode == HttpURLConnection.HTTP_UNAUTHORIZED && !isNewToken){ // token过期，重新验证
                         is = conn.getErrorStream();
                         handlePubsubInfo(data);
                     } else {

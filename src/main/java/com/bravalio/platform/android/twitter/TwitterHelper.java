@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.config.XinydRequestCode;
 import com.bravalio.platform.android.login.XinydThirdPartyUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
@@ -80,7 +81,7 @@ public class TwitterHelper {
             XinydUtils.logE("share ---> " + twitterURL);
             Uri uri = Uri.parse(twitterURL);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            Constant.activity.startActivityForResult(intent, 1015);
+            Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_TWITTER_SHARE);
         }catch (Exception e){
             e.printStackTrace();
             if(listener != null){
@@ -90,7 +91,7 @@ public class TwitterHelper {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent intent){
-        if(requestCode == 1015){
+        if(requestCode == XinydRequestCode.REQUEST_CODE_TWITTER_SHARE){
             if(mOnTwitterShareListener != null) {
                 mOnTwitterShareListener.onSuccess();
             }

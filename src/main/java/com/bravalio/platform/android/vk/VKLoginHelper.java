@@ -70,7 +70,7 @@ public class VKLoginHelper {
                                      onThirdPartyLoginListener) {
         // Login needs API level 16 or higher; on older devices a toast is shown and the listener
         // fails at once with code -1.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mOnThirdPartyLoginListener = onThirdPartyLoginListener;
             VKSdk.login(Constant.activity, sMyScope);
         } else {

@@ -3,6 +3,7 @@ package com.bravalio.platform.android.forum.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class GameForumTitleTextView extends TextView {
 		this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		this.setGravity(Gravity.CENTER);
 		this.setTextColor(0xffffffff);
-		this.setTextSize(0, XinydUtils.sp2px(mActivity, 18));
+		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 18));
 		this.setSingleLine(true);
 		this.setEllipsize(TextUtils.TruncateAt.END);
 	}

@@ -2,6 +2,7 @@ package com.bravalio.platform.android.helper.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -61,7 +62,7 @@ public class FragmentDocumentAccessLayout extends LinearLayout {
 		view.setPadding(padding, padding / 2, padding, padding / 2);
 		view.setTextColor(textColor);
 		view.setBackgroundColor(backgroundColor);
-		view.setTextSize(0, XinydUtils.sp2px(mActivity, 13));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 13));
 		view.setText(text);
 		return view;
 	}

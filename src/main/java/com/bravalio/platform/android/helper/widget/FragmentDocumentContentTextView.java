@@ -2,6 +2,7 @@ package com.bravalio.platform.android.helper.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class FragmentDocumentContentTextView extends TextView {
 				int padding = XinydUtils.getPXWidth(mActivity, 40);
 				setPadding(padding, padding, padding, padding);
 				setTextColor(0xFF333333);
-				setTextSize(0, XinydUtils.sp2px(mActivity, 14));
+				setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 14));
 				break;
 			}//endregion
 		}

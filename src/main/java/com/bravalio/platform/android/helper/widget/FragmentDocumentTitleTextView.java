@@ -3,6 +3,7 @@ package com.bravalio.platform.android.helper.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public class FragmentDocumentTitleTextView extends TextView {
 			{//region Mansion Delights
 				setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				setTextColor(0xFF2F3B52);
-				setTextSize(0, XinydUtils.sp2px(mActivity, 16));
+				setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 16));
 				setTypeface(null, Typeface.BOLD);
 				break;
 			}//endregion

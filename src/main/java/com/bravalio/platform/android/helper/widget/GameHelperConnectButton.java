@@ -2,6 +2,7 @@ package com.bravalio.platform.android.helper.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class GameHelperConnectButton extends TextView {
 				setGravity(Gravity.CENTER);
 				setBackgroundColor(0xFFC0632B);
 				setTextColor(0xFFFFFFFF);
-				setTextSize(0, XinydUtils.sp2px(mActivity, 14));
+				setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 14));
 				setText(XinydUtils.getMessage("document_connect_us"));
 				break;
 			}//endregion

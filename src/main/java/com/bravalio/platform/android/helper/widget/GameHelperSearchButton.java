@@ -2,6 +2,7 @@ package com.bravalio.platform.android.helper.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class GameHelperSearchButton extends TextView {
 				setGravity(Gravity.CENTER);
 				setBackgroundColor(0xFF2F3B52);
 				setTextColor(0xFFFFFFFF);
-				setTextSize(0, XinydUtils.sp2px(mActivity, 14));
+				setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 14));
 				setText(XinydUtils.getMessage("document_search"));
 				break;
 			}//endregion

@@ -2,8 +2,10 @@ package com.bravalio.platform.android.helper.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -44,10 +46,10 @@ public class GameHelperSearchEditText extends EditText {
 				setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 				setSingleLine(true);
 				setPadding(0, 0, 0, 0);
-				setBackgroundColor(0);
+				setBackgroundColor(Color.TRANSPARENT);
 				setTextColor(0xFF333333);
 				setHintTextColor(0xFF999999);
-				setTextSize(0, XinydUtils.sp2px(mActivity, 14));
+				setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 14));
 				setHint(XinydUtils.getMessage("document_search_hint"));
 				break;
 			}//endregion

@@ -3,6 +3,7 @@ package com.bravalio.platform.android.helper.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class GameHelperTabTextView extends TextView {
 			{//region Mansion Delights
 				setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 				setGravity(Gravity.CENTER);
-				setTextSize(0, XinydUtils.sp2px(mActivity, 13));
+				setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 13));
 				setSingleLine(true);
 				setEllipsize(TextUtils.TruncateAt.END);
 				break;

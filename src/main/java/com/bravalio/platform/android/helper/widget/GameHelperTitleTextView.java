@@ -3,6 +3,7 @@ package com.bravalio.platform.android.helper.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class GameHelperTitleTextView extends TextView {
 				setPadding(side, 0, side, 0);
 				setGravity(Gravity.CENTER);
 				setTextColor(0xFFFFFFFF);
-				setTextSize(0, XinydUtils.sp2px(mActivity, 18));
+				setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.sp2px(mActivity, 18));
 				setSingleLine(true);
 				setEllipsize(TextUtils.TruncateAt.END);
 				break;

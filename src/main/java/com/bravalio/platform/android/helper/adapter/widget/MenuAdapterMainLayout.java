@@ -2,6 +2,7 @@ package com.bravalio.platform.android.helper.adapter.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
@@ -36,7 +37,7 @@ public class MenuAdapterMainLayout extends RelativeLayout {
 								XinydUtils.getPXWidth(mActivity, 130)));
 				// The color is cleared before the image is set; for other games clearing it leaves
 				// the row transparent.
-				this.setBackgroundColor(0);
+				this.setBackgroundColor(Color.TRANSPARENT);
 				this.setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "mafia_menu_list_bg"));
 				break;
 			case 128:
@@ -45,14 +46,14 @@ public class MenuAdapterMainLayout extends RelativeLayout {
 						new AbsListView.LayoutParams(
 								AbsListView.LayoutParams.MATCH_PARENT,
 								AbsListView.LayoutParams.WRAP_CONTENT));
-				this.setBackgroundColor(0);
+				this.setBackgroundColor(Color.TRANSPARENT);
 				break;
 			case 127:
 				this.setLayoutParams(
 						new AbsListView.LayoutParams(
 								AbsListView.LayoutParams.MATCH_PARENT,
 								AbsListView.LayoutParams.WRAP_CONTENT));
-				this.setBackgroundColor(0);
+				this.setBackgroundColor(Color.TRANSPARENT);
 				this.setPadding(0,  3,  0,  0);
 				break;
 			case 107:
@@ -60,7 +61,7 @@ public class MenuAdapterMainLayout extends RelativeLayout {
 						new AbsListView.LayoutParams(
 								AbsListView.LayoutParams.MATCH_PARENT,
 								XinydUtils.getPXWidth(mActivity, 120)));
-				this.setBackgroundColor(0);
+				this.setBackgroundColor(Color.TRANSPARENT);
 				break;
 		}
 	}

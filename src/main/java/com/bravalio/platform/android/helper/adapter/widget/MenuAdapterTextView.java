@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class MenuAdapterTextView extends TextView {
 				params8.setMargins(XinydUtils.getPXHeight(mActivity, 50), 0, 0, 0);
 				this.setLayoutParams(params8);
 				// Unit 0 is pixels, so the size from sp2px is not scaled again.
-				this.setTextSize(0,
+				this.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						XinydUtils.sp2px(mActivity, 16));
 				this.setTextColor(Color.rgb(247, 200, 148));
 				this.setGravity(Gravity.CENTER_VERTICAL);
@@ -48,13 +49,13 @@ public class MenuAdapterTextView extends TextView {
 					this.setGravity(Gravity.RIGHT);
 				}
 				this.setPadding(0, 0, 0, 0);
-				this.setBackgroundColor(0);
+				this.setBackgroundColor(Color.TRANSPARENT);
 				break;
 			case 128:
 				RelativeLayout.LayoutParams params10 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 				this.setLayoutParams(params10);
-				this.setBackgroundColor(0);
-				this.setTextSize(0,
+				this.setBackgroundColor(Color.TRANSPARENT);
+				this.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						XinydUtils.sp2px(mActivity, 18));
 				this.setTextColor(Color.rgb(108, 67, 50));
 				this.setGravity(Gravity.CENTER_VERTICAL);
@@ -63,8 +64,8 @@ public class MenuAdapterTextView extends TextView {
 			case 132:
 				RelativeLayout.LayoutParams params14 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				this.setLayoutParams(params14);
-				this.setBackgroundColor(0);
-				this.setTextSize(0,
+				this.setBackgroundColor(Color.TRANSPARENT);
+				this.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						XinydUtils.getPXHeight(mActivity, 36));
 				this.setTextColor(0xff333333);
 				this.setGravity(Gravity.CENTER_VERTICAL);
@@ -78,9 +79,9 @@ public class MenuAdapterTextView extends TextView {
 								XinydUtils.getPXWidth(mActivity, 114)));
 				// Padding is in raw pixels here, unlike the scaled sizes used elsewhere.
 				this.setPadding(40, 0, 40, 0);
-				this.setBackgroundColor(0);
+				this.setBackgroundColor(Color.TRANSPARENT);
 				this.setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "menu_list_background"));
-				this.setTextSize(0,
+				this.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						XinydUtils.sp2px(mActivity, 14));
 				this.setTextColor(Color.rgb(247, 200, 148));
 				this.setGravity(Gravity.CENTER_VERTICAL);
@@ -98,8 +99,8 @@ public class MenuAdapterTextView extends TextView {
 						new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.MATCH_PARENT,
 								XinydUtils.getPXWidth(mActivity, 120)));
-				this.setBackgroundColor(0);
-				this.setTextSize(0,
+				this.setBackgroundColor(Color.TRANSPARENT);
+				this.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						XinydUtils.sp2px(mActivity, 16));
 				this.setTextColor(0xff000000);
 				this.setGravity(Gravity.CENTER_VERTICAL);
