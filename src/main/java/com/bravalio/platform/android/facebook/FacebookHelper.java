@@ -49,7 +49,7 @@ public class FacebookHelper {
      * API 14 nothing is created, so mShareDialog stays null and onActivityResult does nothing.
      */
     public static void initFacebookSDK(){
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (mCallbackManager == null) {
                 FacebookSdk.sdkInitialize(Constant.activity);
                 mCallbackManager = CallbackManager.Factory.create();
@@ -287,9 +287,9 @@ public class FacebookHelper {
                     // Retried only while the server answers with a non-zero error code
                     for(int i = 0;i < 3;i++){
                         try{
-                            String url = "record_share_data";
-                            String result = XinydNetwork.makeRequest(Constant.platformURL, params, url);
-                            XinydUtils.logE(url + " result: " + result);
+                            String mid = "record_share_data";
+                            String result = XinydNetwork.makeRequest(Constant.platformURL, params, mid);
+                            XinydUtils.logE(mid + " result: " + result);
                             JSONObject jsonResult = new JSONObject(result);
                             int errorCode = jsonResult.optInt("error_code",-1);
                             if(errorCode == 0){
