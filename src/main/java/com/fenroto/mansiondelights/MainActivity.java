@@ -649,8 +649,7 @@ public int getKeyboardHeight(){
 	// the result is 2340*1080/1080-1500 = 840. Multiplying before dividing keeps integer
 	// truncation to a single step. The zero-width check above guards this division before the
 	// first layout.
-	int height = contentView.getHeight()*r.width()/contentView.getWidth()-r.height();
-	return height;
+	return contentView.getHeight()*r.width()/contentView.getWidth()-r.height();
 	}
 public void changeTopBar(final int ishidden){
 	this.runOnUiThread(new Runnable(){
@@ -684,8 +683,7 @@ public void changeTopBar(final int ishidden){
 		// This branch must match the soft input mode chosen in onCreate. With ADJUST_NOTHING the
 		// visible frame does not shrink, so the layout listener would always report 0.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			KeyboardProvider keyboardProvider = new KeyboardProvider(this);
-			keyboardProvider.init().setKeyboardHeightListener(new KeyboardProvider.KeyboardHeightListener() {
+			new KeyboardProvider(this).init().setKeyboardHeightListener(new KeyboardProvider.KeyboardHeightListener() {
 				@Override
 				public void onKeyboardHeightChanged(int keyboardHeight) {
 					View contentView = getWindow().getDecorView();

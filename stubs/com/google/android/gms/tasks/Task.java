@@ -29,7 +29,7 @@ public class Task<T> {
 
     /** A failed task (used by the stand-in GoogleSignIn). */
     public static <T> Task<T> failed(Exception exception) {
-        Task<T> task = new Task<>((T) null);
+        Task<T> task = new Task<>(null);
         task.exception = exception;
         return task;
     }

@@ -74,8 +74,7 @@ public class AdMobValue {
             } else {
                 // Empty content reads as 0. Content that is not a number throws
                 // NumberFormatException.
-                long aLong = Long.valueOf(value);
-                return aLong;
+                return Long.valueOf(value);
             }
         } else {
             initFile();

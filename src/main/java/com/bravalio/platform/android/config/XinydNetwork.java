@@ -392,8 +392,7 @@ public class XinydNetwork {
             conn.getHeaderFields();
             List<HttpCookie> cookies = manager.getCookieStore().getCookies();
             for (HttpCookie cookie : cookies) {
-                String cookieString = cookie.toString();
-                setCookie(cookieString);
+                setCookie(cookie.toString());
             }
 
             // 获取返回值

@@ -325,10 +325,9 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		final MotionEvent e = ev;
     	// On a touch down outside the focused EditText the soft keyboard is hidden, and the event
     	// is still dispatched normally.
-    	if(e.getAction() == MotionEvent.ACTION_DOWN){
+    	if(ev.getAction() == MotionEvent.ACTION_DOWN){
     	    View v = getCurrentFocus();
     	    if (isShouldHideInput(v, ev)) {
     	        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -336,12 +335,12 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
     	            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     	        }
     	    }
-    	     return super.dispatchTouchEvent(e);
+    	     return super.dispatchTouchEvent(ev);
     	}
-    	if(getWindow().superDispatchTouchEvent(e)){
+    	if(getWindow().superDispatchTouchEvent(ev)){
     	    return true;
     	}
-    	return onTouchEvent(e);
+    	return onTouchEvent(ev);
 	}
 	
 	@Override

@@ -179,10 +179,9 @@ public class PingUtils {
                         if (content.length() > 1024 * 1024)
                             content = content.substring(content.length() - 1024 * 1024);    //keep the last 1MB
 
-                        File contentFile = new File(gameLogPath);
                         // The trimmed content overwrites the original log file, which is then the
                         // file uploaded.
-                        XinydFileUtils.writeContentToFile(contentFile, content, false);
+                        XinydFileUtils.writeContentToFile(consoleLog, content, false);
 
                         JSONObject reqObjects = new JSONObject();
                         JSONObject logParams = new JSONObject();
@@ -203,7 +202,7 @@ public class PingUtils {
 
                         params.put("batch", paramObjects.toString());
 
-                        String res = XinydFileUtils.uploadFile(Constant.backupPlatformURL + "home_api/batch_request", contentFile, params, "log_file");
+                        String res = XinydFileUtils.uploadFile(Constant.backupPlatformURL + "home_api/batch_request", consoleLog, params, "log_file");
 
                         XinydUtils.logE("uploadGameLogFile res: " + res);
 

@@ -279,13 +279,12 @@ public class GameChatImageWindow {
         int bitmapHeight=oriBitmap.getHeight();
 
         Matrix matrix=new Matrix();
-        float scaleWidth=(float) width/bitmapWidth;
-        float scaleHeight=(float) height/bitmapHeight;
+        float scaleWidth=width/bitmapWidth;
+        float scaleHeight=height/bitmapHeight;
         matrix.postScale(scaleWidth,scaleHeight);
 
         // Filtering is on. createBitmap may return the source itself when the matrix is identity.
-        Bitmap newBitmap=Bitmap.createBitmap(oriBitmap,0,0,bitmapWidth,bitmapHeight,matrix,true);
-        return newBitmap;
+        return Bitmap.createBitmap(oriBitmap,0,0,bitmapWidth,bitmapHeight,matrix,true);
     }
 
 
@@ -299,8 +298,7 @@ public class GameChatImageWindow {
         // 150000 B gives "146 K" and 2048 B gives "2.0 KB".
         if(memorySize>=MB){
             float fileSize=(float) memorySize/MB;
-            String size=String.format("%.1f M", fileSize);
-            return size;
+            return String.format("%.1f M", fileSize);
         }else if(memorySize>=KB){
             float fileSize=(float) memorySize/KB;
 
@@ -312,8 +310,7 @@ public class GameChatImageWindow {
             }
             return size;
         }else{
-            String fileSize=String.format("%d B", memorySize);
-            return fileSize;
+            return String.format("%d B", memorySize);
         }
     }
 }

@@ -26,8 +26,7 @@ public class GameForumBackButton extends ImageButton {
 	}
 
 	private void initView(){
-		int gameId = Constant.gameID;
-		switch (gameId){
+		switch (Constant.gameID){
 			case 107:
 			{//region StoneAge
 				// StoneAge uses fixed raw pixels (168 by 98), unlike the other games, which scale

@@ -25,8 +25,7 @@ public class GameForumBottomLayout extends LinearLayout {
 	}
 
 	private void initView(){
-		int gameId = Constant.gameID;
-		switch (gameId){
+		switch (Constant.gameID){
 			case 107:
 			{//region StoneAge
 				// StoneAge and Mafia share the same 150-unit height, scaled by screen width.

@@ -27,8 +27,7 @@ public class GameForumLoadingView extends LinearLayout {
 	}
 
 	private void initView(){
-		int gameId = Constant.gameID;
-		switch (gameId){
+		switch (Constant.gameID){
 			case 107:
 			{//region StoneAge
 				initDefaultLayout();

@@ -21,8 +21,7 @@ public class GameForumNextButton extends ImageView {
 	}
 
 	public void initView(){
-		int gameId = Constant.gameID;
-		switch (gameId){
+		switch (Constant.gameID){
 			case 107:
 			{//region StoneAge
 				// StoneAge and Mafia are square, with a 6-unit left margin separating the icon

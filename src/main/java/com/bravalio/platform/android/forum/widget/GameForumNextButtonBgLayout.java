@@ -22,8 +22,7 @@ public class GameForumNextButtonBgLayout extends LinearLayout {
 	}
 
 	public void initView(){
-		int gameId = Constant.gameID;
-		switch (gameId){
+		switch (Constant.gameID){
 			case 107://region StoneAge
 			{
 				this.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 330), XinydUtils.getPXWidth(mActivity, 120)));
@@ -66,8 +65,7 @@ public class GameForumNextButtonBgLayout extends LinearLayout {
 	 * so their look never changes with the state.
 	 */
 	public void setIsEnable(boolean isEnable){
-		int gameId = Constant.gameID;
-		switch (gameId){
+		switch (Constant.gameID){
 			case 93://region Mafia
 			case 97:
 			case 135:{

@@ -22,8 +22,7 @@ public class GameForumPrevButton extends ImageView {
 	}
 
 	private void initView(){
-		int gameId = Constant.gameID;
-		switch (gameId){
+		switch (Constant.gameID){
 			case 107:
 			{//region StoneAge
 				this.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 114), XinydUtils.getPXWidth(mActivity, 114)));

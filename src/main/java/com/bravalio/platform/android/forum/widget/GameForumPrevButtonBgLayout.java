@@ -22,8 +22,7 @@ public class GameForumPrevButtonBgLayout extends LinearLayout {
 	}
 
 	public void initView(){
-		int gameId = Constant.gameID;
-		switch (gameId){
+		switch (Constant.gameID){
 			case 107://region StoneAge
 			{
 				this.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 330), XinydUtils.getPXWidth(mActivity, 120)));
@@ -62,8 +61,7 @@ public class GameForumPrevButtonBgLayout extends LinearLayout {
 	 * are a no-op.
 	 */
 	public void setIsEnable(boolean isEnable){
-		int gameId = Constant.gameID;
-		switch (gameId){
+		switch (Constant.gameID){
 			case 93://region Mafia
 			case 97:
 			case 135:{

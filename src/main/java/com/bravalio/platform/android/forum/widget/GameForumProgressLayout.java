@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 /**
@@ -26,10 +25,9 @@ public class GameForumProgressLayout extends LinearLayout {
 	}
 
 	/**
-	 * The layout is the same for every game; gameId is read but not used here.
+	 * The layout is the same for every game.
 	 */
 	public void initView(){
-		int gameId = Constant.gameID;
 		// The height is 12 units, scaled by screen width.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.getPXWidth(mActivity, 12));
 		params.addRule(RelativeLayout.ABOVE,mAboveId);

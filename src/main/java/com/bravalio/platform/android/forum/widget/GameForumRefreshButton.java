@@ -21,8 +21,7 @@ public class GameForumRefreshButton extends ImageView {
 	}
 
 	public void initView(){
-		int gameId = Constant.gameID;
-		switch (gameId){
+		switch (Constant.gameID){
 			case 107:
 			{//region StoneAge
 				// A single size keeps the icon square; the 6-unit left margin separates it from

@@ -22,8 +22,7 @@ public class GameForumRefreshButtonBgLayout extends LinearLayout {
 	}
 
 	public void initView(){
-		int gameId = Constant.gameID;
-		switch (gameId){
+		switch (Constant.gameID){
 			case 107://region StoneAge
 			{
 				this.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.getPXWidth(mActivity, 330), XinydUtils.getPXWidth(mActivity, 120)));

@@ -22,8 +22,7 @@ public class GameForumTitleLayout extends LinearLayout {
 	}
 
 	private void initView(){
-		int gameId = Constant.gameID;
-		switch (gameId){
+		switch (Constant.gameID){
 			case 107:
 			{//region StoneAge
 				// StoneAge uses a fixed 100 raw pixels, so its height does not scale with the

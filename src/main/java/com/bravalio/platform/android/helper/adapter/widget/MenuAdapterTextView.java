@@ -38,7 +38,7 @@ public class MenuAdapterTextView extends TextView {
 						XinydUtils.getPXWidth(mActivity, 130));
 				params8.setMargins(XinydUtils.getPXHeight(mActivity, 50), 0, 0, 0);
 				this.setLayoutParams(params8);
-				// Unit 0 is pixels, so the size from sp2px is not scaled again.
+				// The unit is pixels, so the size from sp2px is not scaled again.
 				this.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						XinydUtils.sp2px(mActivity, 16));
 				this.setTextColor(Color.rgb(247, 200, 148));
@@ -52,8 +52,7 @@ public class MenuAdapterTextView extends TextView {
 				this.setBackgroundColor(Color.TRANSPARENT);
 				break;
 			case 128:
-				RelativeLayout.LayoutParams params10 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-				this.setLayoutParams(params10);
+				this.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
 				this.setBackgroundColor(Color.TRANSPARENT);
 				this.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						XinydUtils.sp2px(mActivity, 18));
@@ -62,8 +61,7 @@ public class MenuAdapterTextView extends TextView {
 				this.setMinimumHeight(XinydUtils.getPXWidth(mActivity, 114));
 				break;
 			case 132:
-				RelativeLayout.LayoutParams params14 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				this.setLayoutParams(params14);
+				this.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 				this.setBackgroundColor(Color.TRANSPARENT);
 				this.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						XinydUtils.getPXHeight(mActivity, 36));
