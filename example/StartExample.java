@@ -106,7 +106,7 @@ public class StartExample {
     @Test
     public void run() throws Exception {
         // MainActivity's client id and secret
-        PlatformServer server = new PlatformServer(0, "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET",
+        PlatformServer server = new PlatformServer(0, TestGame.CLIENT_ID, TestGame.CLIENT_SECRET,
                 new File("stubs/platform-server-data"));
         server.start();
         System.setProperty(PlatformServer.URL_PROPERTY, "http://127.0.0.1:" + server.getPort() + "/");
@@ -121,7 +121,7 @@ public class StartExample {
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EmulatorCheckService.class),
                     Robolectric.buildService(EmulatorCheckService.class, service).create().get().onBind(service));
             // the device's own id, and its storage
-            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, TestGame.ANDROID_ID);
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             screens.add(new Screen(Robolectric.buildActivity(MainActivity.class).setup(), null, null));
             settle();
@@ -169,7 +169,7 @@ public class StartExample {
         }
     }
 
-    private Activity main() {
+    private Activity mainActivity() {
         return screens.get(0).controller.get();
     }
 
@@ -190,7 +190,7 @@ public class StartExample {
                 continue; // another form
             }
             try {
-                Object value = method.invoke(sdk ? null : main(), args);
+                Object value = method.invoke(sdk ? null : mainActivity(), args);
                 if (method.getReturnType() != void.class) {
                     System.out.println("returned " + value);
                 }
@@ -257,13 +257,13 @@ public class StartExample {
         Intent data = resultCode == Activity.RESULT_OK ? new Intent() : null;
         Uri output = waiting.started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (file != null && output != null) {
-            try (OutputStream out = main().getContentResolver().openOutputStream(output)) {
+            try (OutputStream out = mainActivity().getContentResolver().openOutputStream(output)) {
                 out.write(Files.readAllBytes(Paths.get(file)));
             }
         } else if (file != null) {
             data = new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
             if (length != null) {
-                DataSource source = DataSource.toDataSource(main(), data.getData());
+                DataSource source = DataSource.toDataSource(mainActivity(), data.getData());
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, length);
                 ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
             }
@@ -355,10 +355,10 @@ public class StartExample {
     /** Starts the app's own screens that were started, as Android does; another app's waits for its answer. */
     private boolean startScreens() throws Exception {
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(main()).getNextStartedActivityForResult()) != null; ) {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(mainActivity()).getNextStartedActivityForResult()) != null; ) {
             started.add(0, next);
         }
-        shadowOf(main()).clearNextStartedActivities();
+        shadowOf(mainActivity()).clearNextStartedActivities();
         for (ShadowActivity.IntentForResult next : started) {
             Activity top = screens.get(screens.size() - 1).controller.get();
             ComponentName component = next.intent.getComponent();

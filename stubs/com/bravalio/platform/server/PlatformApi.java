@@ -222,9 +222,9 @@ class PlatformApi {
     }
 
     private JSONObject register(JSONObject p, Map<String, String> setCookies) throws JSONException {
-        JSONObject e = checkNewEmail(p);
-        if (e != null) {
-            return e;
+        JSONObject emailError = checkNewEmail(p);
+        if (emailError != null) {
+            return emailError;
         }
         Account a = newAccount();
         setEmail(a, p);
@@ -250,9 +250,9 @@ class PlatformApi {
         if (a == null || !a.anonymous) {
             return error(ERR_ACCOUNT, "not a guest account");
         }
-        JSONObject e = checkNewEmail(p);
-        if (e != null) {
-            return e;
+        JSONObject emailError = checkNewEmail(p);
+        if (emailError != null) {
+            return emailError;
         }
         a.anonymous = false;
         anonymousByDevice.remove(a.deviceId);

@@ -1,5 +1,6 @@
 package com.fenroto.mansiondelights;
 
+import static com.bravalio.platform.android.config.XinydRequestCode.REQUEST_CODE_ALL_PERMISSION;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,7 +134,7 @@ public class DeviceJobsTest {
         shadowOf(app).denyPermissions(CAMERA, AUDIO);
         assertEquals(1, check(CAMERA));
         game.activity.requestPermission(5, "{\"permissions\":[\"" + CAMERA + "\"]}");
-        game.activity.onRequestPermissionsResult(1003, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        game.activity.onRequestPermissionsResult(REQUEST_CODE_ALL_PERMISSION, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         game.message(23);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
         assertEquals(2, check(CAMERA));

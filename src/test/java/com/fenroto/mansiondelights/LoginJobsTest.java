@@ -1,5 +1,6 @@
 package com.fenroto.mansiondelights;
 
+import static com.bravalio.platform.android.config.XinydRequestCode.REQUEST_CODE_LINE_LOGIN;
 import static com.fenroto.mansiondelights.TestGame.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,7 +126,7 @@ public class LoginJobsTest extends JobsTestBase {
     public void chooseAccountLogsAPickedSavedAccountInOrAnotherThroughTheLoginView() throws Exception {
         String email = register("mansion01", "secret01");
         game.activity.lineLogin();
-        returns(1009);
+        returns(REQUEST_CODE_LINE_LOGIN);
         String line = loggedIn().getUserID();
 
         LoginResult picked = new LoginResult();
@@ -138,13 +139,13 @@ public class LoginJobsTest extends JobsTestBase {
         LoginResult other = new LoginResult();
         Xinyd.chooseAccount(other);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, XinydUtils.getMessage("login_btn")).performClick();
-        Dialog view = ShadowDialog.getLatestDialog();
-        View form = view.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View form = dialog.getWindow().getDecorView();
         find(form, TextView.class, XinydUtils.getMessage("login_account_hint")).setText("mansion01");
         find(form, TextView.class, XinydUtils.getMessage("login_password_hint")).setText("secret01");
         find(form, TextView.class, XinydUtils.getMessage("login_btn")).performClick();
         assertEquals(email, other.awaitUser().getUserID());
-        assertFalse(view.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test

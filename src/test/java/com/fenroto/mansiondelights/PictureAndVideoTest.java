@@ -1,5 +1,9 @@
 package com.fenroto.mansiondelights;
 
+import static com.bravalio.platform.android.config.XinydRequestCode.REQUEST_CODE_ALBUM;
+import static com.bravalio.platform.android.config.XinydRequestCode.REQUEST_CODE_ALBUM_FOR_CHAT;
+import static com.bravalio.platform.android.config.XinydRequestCode.REQUEST_CODE_SELECT_VIDEO;
+import static com.bravalio.platform.android.config.XinydRequestCode.REQUEST_CODE_TAKE_PHOTO;
 import static com.fenroto.mansiondelights.TestGame.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -38,6 +42,7 @@ import com.bravalio.platform.android.video.widget.VideoBackButton;
 import com.bravalio.platform.android.video.widget.VideoCenterPlayButton;
 import com.bravalio.platform.android.video.widget.VideoPlayButton;
 import com.bravalio.platform.android.video.widget.VideoTotalTime;
+import com.bravalio.platform.server.PlatformServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,7 +84,7 @@ public class PictureAndVideoTest {
     private static final int GREEN = Color.rgb(0, 200, 0);
     private TestGame game;
     private final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
-    private final XinydInterface.onUploadVideoListener video = new XinydInterface.onUploadVideoListener() {
+    private final XinydInterface.onUploadVideoListener uploadListener = new XinydInterface.onUploadVideoListener() {
         @Override
         public void onFailed(int errorCode) {
             answers.add("failed " + errorCode);
@@ -109,7 +114,7 @@ public class PictureAndVideoTest {
     @Test
     public void pickupGalleryGivesTheImageCroppedToTheAskedSize() throws Exception {
         game.activity.pickupGallery();
-        ShadowActivity.IntentForResult pick = picked(1005, Uri.fromFile(stripedImage(400, 300)));
+        ShadowActivity.IntentForResult pick = picked(REQUEST_CODE_ALBUM, Uri.fromFile(stripedImage(400, 300)));
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         ClipImageActivity clip = startedClip();
         click(clip, "保存");
@@ -123,7 +128,7 @@ public class PictureAndVideoTest {
     public void takePhotoGivesThePhotoCroppedToTheAskedSize() throws Exception {
         game.activity.takePhoto();
         ShadowActivity.IntentForResult camera = shadowOf(game.activity).getNextStartedActivityForResult();
-        assertEquals(1004, camera.requestCode);
+        assertEquals(REQUEST_CODE_TAKE_PHOTO, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // the camera app writes its photo through the file provider
         try (OutputStream out = game.activity.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
@@ -138,7 +143,7 @@ public class PictureAndVideoTest {
     public void dragAndRotateMoveWhatTheFrameTakes() throws Exception {
         // dragged to the left edge (on the screen as it is drawn), the frame takes the red part
         game.activity.pickupGallery();
-        picked(1005, Uri.fromFile(stripedImage(400, 300)));
+        picked(REQUEST_CODE_ALBUM, Uri.fromFile(stripedImage(400, 300)));
         ClipImageActivity clip = startedClip();
         View clipView = ((ViewGroup) ((ViewGroup) clip.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         clipView.draw(new Canvas(Bitmap.createBitmap(clipView.getWidth(), clipView.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -152,7 +157,7 @@ public class PictureAndVideoTest {
 
         // turned a quarter, the stripe lies across the middle
         game.activity.pickupGallery();
-        picked(1005, Uri.fromFile(stripedImage(400, 300)));
+        picked(REQUEST_CODE_ALBUM, Uri.fromFile(stripedImage(400, 300)));
         clip = startedClip();
         click(clip, "旋轉");
         click(clip, "保存");
@@ -164,15 +169,15 @@ public class PictureAndVideoTest {
     @Test
     public void aCancelFailsAndNoStorageIsNoSDCard() throws Exception {
         game.activity.getImageFromAlbum();
-        picked(1006, null);
+        picked(REQUEST_CODE_ALBUM_FOR_CHAT, null);
         assertEquals(0, game.message(27).getInt("status"));
         assertTrue(windows().isEmpty());
 
         game.activity.pickupGallery();
-        picked(1005, null);
+        picked(REQUEST_CODE_ALBUM, null);
         assertEquals("failed", game.message(9).getString("reason"));
         game.activity.pickupGallery();
-        picked(1005, Uri.fromFile(stripedImage(400, 300)));
+        picked(REQUEST_CODE_ALBUM, Uri.fromFile(stripedImage(400, 300)));
         click(startedClip(), "取消");
         assertEquals("failed", game.message(9).getString("reason"));
 
@@ -229,7 +234,7 @@ public class PictureAndVideoTest {
 
         // Xinyd's VIP form has its own refusal
         Xinyd.getImageFromAlbum("1", null);
-        picked(1006, Uri.fromFile(big));
+        picked(REQUEST_CODE_ALBUM_FOR_CHAT, Uri.fromFile(big));
         TestGame.idle();
         window = windows().get(0);
         find(window, CheckBox.class).get(0).performClick();
@@ -249,7 +254,7 @@ public class PictureAndVideoTest {
         assertEquals(320, thumb.getWidth());
         assertEquals(240, thumb.getHeight());
         String url = answer[3];
-        assertTrue(url, url.startsWith(System.getProperty("xinyd.server.url")));
+        assertTrue(url, url.startsWith(System.getProperty(PlatformServer.URL_PROPERTY)));
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(clip.getPath()).toPath()), in.readAllBytes());
         }
@@ -272,8 +277,8 @@ public class PictureAndVideoTest {
         assertEquals("failed " + VideoUtils.ERROR_TOO_LONG, answers.get(1));
         assertEquals("上傳影片不可超過15秒", ShadowToast.getTextOfLatestToast());
 
-        Xinyd.uploadVideo(video);
-        picked(1016, null);
+        Xinyd.uploadVideo(uploadListener);
+        picked(REQUEST_CODE_SELECT_VIDEO, null);
         assertEquals("failed " + VideoUtils.ERROR_CANCELED, answers.get(2));
     }
 
@@ -320,7 +325,7 @@ public class PictureAndVideoTest {
     /** MainActivity.getImageFromAlbum; the gallery answers the file; the window it opens. */
     private View pickChatImage(File image) {
         game.activity.getImageFromAlbum();
-        picked(1006, Uri.fromFile(image));
+        picked(REQUEST_CODE_ALBUM_FOR_CHAT, Uri.fromFile(image));
         TestGame.idle();
         List<View> views = windows();
         assertEquals(1, views.size());
@@ -329,14 +334,14 @@ public class PictureAndVideoTest {
 
     /** Xinyd.uploadVideo; the gallery answers a clip of the given length. */
     private Uri pickClip(int durationMs) throws Exception {
-        Xinyd.uploadVideo(video);
+        Xinyd.uploadVideo(uploadListener);
         Uri clip = Uri.fromFile(clipFile());
         DataSource source = DataSource.toDataSource(game.activity, clip);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.BLUE);
         ShadowMediaMetadataRetriever.addFrame(source, 0, frame);
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, picked(1016, clip).intent.getData());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, picked(REQUEST_CODE_SELECT_VIDEO, clip).intent.getData());
         return clip;
     }
 

@@ -109,7 +109,7 @@ public class PingAndReportJobsTest {
     @Test
     public void shutdownPingActionStopsThePingUnderWay() throws Exception {
         // an address that doesn't answer keeps the ping going for seconds
-        game.activity.getPingRes("{\"urls\":[\"203.0.113.1\"]}", false);
+        game.activity.getPingRes("{\"urls\":[\"" + SILENT + "\"]}", false);
         Thread.sleep(500);
         game.activity.shutdownPingAction();
         long end = System.currentTimeMillis() + 6000;

@@ -1,5 +1,11 @@
 package com.fenroto.mansiondelights;
 
+import static com.bravalio.platform.android.config.XinydRequestCode.REQUEST_CODE_GOOGLE_SIGN_IN;
+import static com.bravalio.platform.android.config.XinydRequestCode.REQUEST_CODE_INSTAGRAM_SHARE;
+import static com.bravalio.platform.android.config.XinydRequestCode.REQUEST_CODE_LINE_LOGIN;
+import static com.bravalio.platform.android.config.XinydRequestCode.REQUEST_CODE_LINE_SHARE;
+import static com.bravalio.platform.android.config.XinydRequestCode.REQUEST_CODE_MAFIA_FORUM;
+import static com.bravalio.platform.android.config.XinydRequestCode.REQUEST_CODE_TWITTER_SHARE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -48,7 +54,7 @@ import java.util.regex.Pattern;
 public class ThirdPartyJobsTest extends JobsTestBase {
 
     @After
-    public void localAccounts() {
+    public void resetTestAnswers() {
         GoogleSignIn.setTestAnswer(null);
         GoogleApiAvailability.setTestAnswer(ConnectionResult.SUCCESS);
         ShareDialog.setTestAnswer(null);
@@ -58,7 +64,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
     public void fbGoogleAndLineLoginSendUnityTheAccountTheProviderSignedIn() throws Exception {
         Runnable[] logins = {game.activity::fbLogin, game.activity::googleLogin, game.activity::lineLogin};
         String[] types = {"fb", "google", "line"};
-        int[] requests = {64257, 1012, 1009};
+        int[] requests = {64257, REQUEST_CODE_GOOGLE_SIGN_IN, REQUEST_CODE_LINE_LOGIN};
         for (int i = 0; i < logins.length; i++) {
             logins[i].run();
             returns(requests[i]);
@@ -87,18 +93,18 @@ public class ThirdPartyJobsTest extends JobsTestBase {
 
         LoginResult canceled = new LoginResult();
         Xinyd.googleLogin(canceled);
-        returns(1012, Activity.RESULT_CANCELED);
+        returns(REQUEST_CODE_GOOGLE_SIGN_IN, Activity.RESULT_CANCELED);
         assertTrue(canceled.canceled);
 
         GoogleSignIn.setTestAnswer(GoogleSignIn.Answer.error(7));
         LoginResult failed = new LoginResult();
         Xinyd.googleLogin(failed);
-        returns(1012);
+        returns(REQUEST_CODE_GOOGLE_SIGN_IN);
         assertEquals(XinydUtils.getMessage("unknown_error"), failed.awaitFailure());
 
         LoginResult lineCanceled = new LoginResult();
         Xinyd.lineLogin(lineCanceled);
-        returns(1009, Activity.RESULT_CANCELED);
+        returns(REQUEST_CODE_LINE_LOGIN, Activity.RESULT_CANCELED);
         assertTrue(lineCanceled.canceled);
         assertNull(lineCanceled.user);
 
@@ -114,7 +120,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
         LoginResult result = new LoginResult();
         Xinyd.twitterLogin(result);
         ShadowActivity.IntentForResult started = shadowOf(game.activity).getNextStartedActivityForResult();
-        assertEquals(1008, started.requestCode);
+        assertEquals(REQUEST_CODE_MAFIA_FORUM, started.requestCode);
         GameForumActivity forum = Robolectric.buildActivity(GameForumActivity.class, started.intent).setup().get();
         ShadowWebView web = shadowOf(TestGame.find(forum, WebView.class).get(0));
         // the page's button calls the JavaScript interface that the screen added
@@ -168,7 +174,7 @@ public class ThirdPartyJobsTest extends JobsTestBase {
 
         // the Facebook sign-in that getTpUserGameInfo kept serves no other provider's login
         game.activity.googleLogin();
-        returns(1012);
+        returns(REQUEST_CODE_GOOGLE_SIGN_IN);
         XinydUser google = loggedIn();
         assertEquals("google", google.getUserTpType());
         assertNotEquals(uid, google.getUserID());
@@ -298,11 +304,11 @@ public class ThirdPartyJobsTest extends JobsTestBase {
                     }
                 });
         assertEquals("Come & play #1", shadowOf(game.activity).peekNextStartedActivityForResult().intent.getData().getQueryParameter("text"));
-        returns(1015);
+        returns(REQUEST_CODE_TWITTER_SHARE);
         File image = new File(game.activity.getFilesDir(), "share.png");
         Files.write(image.toPath(), new byte[]{1});
         Xinyd.instagramShare(image.getPath(), () -> heard.append("instagram "));
-        returns(1013);
+        returns(REQUEST_CODE_INSTAGRAM_SHARE);
         Xinyd.vkShare("Come and play", "Mansion", "https://mansion.example/", "", new XinydInterface.onVKShareListener() {
             @Override
             public void onSuccess() {
@@ -320,14 +326,14 @@ public class ThirdPartyJobsTest extends JobsTestBase {
         TestGame.idle();
         Xinyd.lineShare("", "https://mansion.example/a.png", "Mansion", "Come and play", () -> heard.append("line"));
         assertEquals("line.me", shadowOf(game.activity).peekNextStartedActivityForResult().intent.getData().getHost());
-        returns(1017);
+        returns(REQUEST_CODE_LINE_SHARE);
         assertEquals("twitter instagram vk line", heard.toString());
     }
 
     /** The result of MainActivity's bind for this type: Unity's opCode 2. */
     private JSONObject bind(String tpType) {
         game.activity.tpBind(tpType);
-        returns(1012);
+        returns(REQUEST_CODE_GOOGLE_SIGN_IN);
         return game.message(2);
     }
 
