@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
@@ -337,7 +336,6 @@ public class XinydNetwork {
         }
 
         CookieManager manager = new CookieManager();
-        CookieHandler.setDefault(manager);
 
         //对需要发送的数据进行签名，sdk对服务器的请求都是post方式
         //先签名再发包
@@ -389,7 +387,7 @@ public class XinydNetwork {
             out.close();
             out = null;
 
-            conn.getHeaderFields();
+            manager.put(postUrl.toURI(), conn.getHeaderFields());
             List<HttpCookie> cookies = manager.getCookieStore().getCookies();
             for (HttpCookie cookie : cookies) {
                 setCookie(cookie.toString());
